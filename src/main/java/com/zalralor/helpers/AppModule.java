@@ -1,0 +1,7 @@
+package com.zalralor.helpers;
+
+import dagger.Module;
+
+@Module
+public class AppModule {
+}
