@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import com.zalralor.app_54023.R;
 import com.zalralor.constants.AppSections;
+import com.zalralor.devpackage.events.EventModel;
 import com.zalralor.devpackage.locations.LocationsModel;
 import com.zalralor.events.OnDataReadyListener;
 import com.zalralor.helpers.HttpClient;
@@ -80,7 +81,9 @@ public class DataAccess {
         switch (feedType) {
             case AppSections.LOCATIONS:
                 return new LocationsModel(url);
-            // Later issues add here: TOUR -> EventModel, NEWS -> NewsModel, MUSIC -> MusicModel.
+            case AppSections.TOUR:
+                return new EventModel(url);
+            // Later issues add here: NEWS -> NewsModel, MUSIC -> MusicModel.
             default:
                 return new RowModel(url);
         }

@@ -1,5 +1,8 @@
 package com.zalralor.helpers;
 
+import com.zalralor.devpackage.events.EventsListActivity;
+import com.zalralor.devpackage.events.SortTypeAlertDialog;
+
 import javax.inject.Singleton;
 
 import dagger.Component;
@@ -7,4 +10,8 @@ import dagger.Component;
 @Singleton
 @Component(modules = AppModule.class)
 public interface AppComponent {
+
+    void inject(EventsListActivity activity);
+
+    void inject(SortTypeAlertDialog dialog);
 }

@@ -149,6 +149,7 @@ public class EventsSimpleListAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
             ViewBuilder.infoText(vhItem.venue, location, false);
+            vhItem.venue.setVisibility(View.VISIBLE);
         }
 
         vhItem.longDate.setTextColor(ThemeManager.get().getColor(R.string.K_CONTENT_TEXT_ADDITIONAL_COLOR));
