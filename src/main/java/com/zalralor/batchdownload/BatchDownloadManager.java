@@ -94,7 +94,7 @@ public class BatchDownloadManager extends OnDataReadyAdapter {
 		}
 	};
 	private Thread runnerThread;
-	private boolean isRunning;
+	private volatile boolean isRunning;
 
 	@Inject
 	DownloadManager downloadManager;
@@ -164,8 +164,8 @@ public class BatchDownloadManager extends OnDataReadyAdapter {
 			});
 			downloadThread.interrupt();
 			runnerThread.interrupt();
-			// Both threads are interrupted. The download loop checks for this before each
-			// transaction.
+			// Both threads are interrupted. The download loop checks isRunning before each
+			// transaction, and the level monitor while it polls.
 			isRunning = false;
 		}
 	}
@@ -176,6 +176,9 @@ public class BatchDownloadManager extends OnDataReadyAdapter {
 		thirdLevel = new ArrayList<>();
 		running = new ArrayList<>();
 		retries = new ArrayList<>();
+		// Each run counts its own work and numbers its transactions from 0.
+		totalWork = workDone = 0;
+		Factory.resetIdGenerator();
 
 		// Hit all categories first
 		prepareCategories();
@@ -247,6 +250,10 @@ public class BatchDownloadManager extends OnDataReadyAdapter {
 		prepareMiscellaneous();
 		startTransactions();
 		
+		// A stopped run ends here, its interrupted notification already posted.
+		if (!isRunning)
+			return;
+
 		// Set only when every counted unit succeeded. A feed that fails after its retry, or an
 		// image download that fails, leaves workDone short, so the flag stays unset.
 		if (workDone == totalWork) {
@@ -294,9 +301,9 @@ public class BatchDownloadManager extends OnDataReadyAdapter {
 
 	private void beginLevelAndMonitor(List<Transaction> list) {
 		runTransactions(list);
-		// Polls every three seconds until every transaction in the list is complete. An empty list
-		// passes at once.
-		while (!isLevelFinished(list)) {
+		// Polls every three seconds until every transaction in the list is complete or the run is
+		// stopped. An empty list passes at once.
+		while (isRunning && !isLevelFinished(list)) {
 			try {
 				Thread.sleep(3 * 1000);
 			} catch (InterruptedException e) {
@@ -322,9 +329,9 @@ public class BatchDownloadManager extends OnDataReadyAdapter {
 		downloadThread = ThreadFactory.newThread(new Runnable() {
 			public void run() {
 				for (Transaction t : list) {
-					// An interrupt from stop() or checkNetwork() ends this loop before the next
-					// transaction. Requests already sent can still reply.
-					if (downloadThread.isInterrupted())
+					// stop() or checkNetwork() ends this loop, and those of the levels still to
+					// come, before the next transaction. Requests already sent can still reply.
+					if (!isRunning)
 						break;
 					
 					// Only DataFeed transactions enter running, and they leave it in onDataReady
@@ -397,11 +404,11 @@ public class BatchDownloadManager extends OnDataReadyAdapter {
 			handler.post(new Runnable() {
 				public void run() {
 					sendNotification(DOWNLOAD_INTERRUPTED);
-					isRunning = false;
 				}
 			});
 			downloadThread.interrupt();
 			runnerThread.interrupt();
+			isRunning = false;
 		}
 	}
 

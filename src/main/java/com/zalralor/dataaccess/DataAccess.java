@@ -5,6 +5,8 @@ import android.widget.Toast;
 import com.zalralor.app_54023.R;
 import com.zalralor.constants.AppSections;
 import com.zalralor.devpackage.locations.LocationsModel;
+import com.zalralor.devpackage.music.MusicModel;
+import com.zalralor.devpackage.news.NewsModel;
 import com.zalralor.events.OnDataReadyListener;
 import com.zalralor.helpers.HttpClient;
 import com.zalralor.helpers.L;
@@ -80,7 +82,11 @@ public class DataAccess {
         switch (feedType) {
             case AppSections.LOCATIONS:
                 return new LocationsModel(url);
-            // Later issues add here: TOUR -> EventModel, NEWS -> NewsModel, MUSIC -> MusicModel.
+            case AppSections.NEWS:
+                return new NewsModel(url);
+            case AppSections.MUSIC:
+                return new MusicModel(url);
+            // Later issues add here: TOUR -> EventModel.
             default:
                 return new RowModel(url);
         }

@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalralor.batchdownload.BatchDownloadManager;
 import com.zalralor.config.ThemeManager;
 import com.zalralor.devpackage.R;
 import com.zalralor.framework.BaseActivity;
@@ -21,6 +22,8 @@ import java.util.List;
 
 /**
  * Lists the config's tabs; a tap opens that section through a moro://&lt;controller&gt; link.
+ * Runs the batch download of all content when the config asks for it and no run has finished yet
+ * (once per launch, not again on a configuration change), and stops it when it finishes for good.
  */
 public class HomeActivity extends BaseActivity {
 
@@ -49,6 +52,19 @@ public class HomeActivity extends BaseActivity {
             }
         });
         list.setOnItemClickListener((parent, view, position, id) -> openTab(tabs.get(position)));
+
+        if (savedInstanceState == null && confMan.isBatchDownloadEnabled()
+                && !prefMan.getBoolean("batchDownloadFinished")) {
+            BatchDownloadManager.get().start(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing() && confMan.isBatchDownloadEnabled()) {
+            BatchDownloadManager.get().stop();
+        }
     }
 
     private void openTab(DataRow tab) {
