@@ -27,7 +27,7 @@ import java.util.List;
  * the section's path name, then the builder's arguments in the order the method takes them (a
  * null one left out, each URL-encoded). Detail builders put {@code detail} before the guid. The
  * two image builders (getFlagUrl, getApplicationImageUrl) and the theme's background images end
- * in {@code .png} instead. Sections: tour, locations, news, music, photos, features, favorites,
+ * in {@code .png} instead. Sections: tour, locations, news, music, photos, photocards, features, favorites,
  * attendees, discography, items, categories, menus, top_users, roster, flags,
  * application_image, backgrounds. Examples: getToursUrl("0") → tour/0.plist,
  * getToursDetailUrl("t1") → tour/detail/t1.plist, getNewsUrl(1, "0") → news/1/0.plist,
@@ -143,6 +143,8 @@ public class ConfigManager {
     public String getMusicDetailUrl(String guid) { return feed(AppSections.MUSIC, "detail", guid); }
 
     public String getPhotosUrl(String cat) { return feed(AppSections.PHOTOS, cat); }
+
+    public String getPhotocardsUrl(String cat) { return feed(AppSections.PHOTOCARDS, cat); }
 
     public String getFeaturesUrl(String cat) { return feed(AppSections.FEATURES, cat); }
 
