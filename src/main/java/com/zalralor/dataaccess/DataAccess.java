@@ -6,6 +6,8 @@ import com.zalralor.app_54023.R;
 import com.zalralor.constants.AppSections;
 import com.zalralor.devpackage.events.EventModel;
 import com.zalralor.devpackage.locations.LocationsModel;
+import com.zalralor.devpackage.music.MusicModel;
+import com.zalralor.devpackage.news.NewsModel;
 import com.zalralor.events.OnDataReadyListener;
 import com.zalralor.helpers.HttpClient;
 import com.zalralor.helpers.L;
@@ -83,7 +85,10 @@ public class DataAccess {
                 return new LocationsModel(url);
             case AppSections.TOUR:
                 return new EventModel(url);
-            // Later issues add here: NEWS -> NewsModel, MUSIC -> MusicModel.
+            case AppSections.NEWS:
+                return new NewsModel(url);
+            case AppSections.MUSIC:
+                return new MusicModel(url);
             default:
                 return new RowModel(url);
         }

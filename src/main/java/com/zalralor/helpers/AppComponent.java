@@ -1,5 +1,6 @@
 package com.zalralor.helpers;
 
+import com.zalralor.batchdownload.BatchDownloadManager;
 import com.zalralor.devpackage.events.EventsListActivity;
 import com.zalralor.devpackage.events.SortTypeAlertDialog;
 
@@ -10,8 +11,7 @@ import dagger.Component;
 @Singleton
 @Component(modules = AppModule.class)
 public interface AppComponent {
-
+    void inject(BatchDownloadManager manager);
     void inject(EventsListActivity activity);
-
     void inject(SortTypeAlertDialog dialog);
 }

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.zalralor.app_54023.R;
 import com.zalralor.devpackage.events.EventsListActivity;
 import com.zalralor.devpackage.events.EventsSessionsListActivity;
+import com.zalralor.devpackage.photos.PhotocardsActivity;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -25,6 +26,7 @@ public class LaunchActionHelper {
     static {
         SCREENS.put("TourBusViewController", EventsListActivity.class);
         SCREENS.put("SessionsViewController", EventsSessionsListActivity.class);
+        SCREENS.put("PhotosViewController", PhotocardsActivity.class);
     }
 
     private final Activity activity;
