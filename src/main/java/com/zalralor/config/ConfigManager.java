@@ -28,7 +28,7 @@ import java.util.List;
  * null one left out, each URL-encoded). Detail builders put {@code detail} before the guid. The
  * two image builders (getFlagUrl, getApplicationImageUrl) and the theme's background images end
  * in {@code .png} instead. Sections: tour, locations, news, music, photos, features, favorites,
- * attendees, discography, items, categories, menus, top_users, roster, flags,
+ * attendees, discography, items, categories, menus, top_users, roster, likes, comments, flags,
  * application_image, backgrounds. Examples: getToursUrl("0") → tour/0.plist,
  * getToursDetailUrl("t1") → tour/detail/t1.plist, getNewsUrl(1, "0") → news/1/0.plist,
  * getCategoriesUrl("tour") → categories/tour.plist, getFlagUrl("France") → flags/France.png.
@@ -169,6 +169,12 @@ public class ConfigManager {
     public String getTopUsersUrl(String filter, int page) { return feed(AppSections.TOP_USERS, filter, page); }
 
     public String getRosterUrl(String cat) { return feed(AppSections.ROSTER, cat); }
+
+    /** GET: the likes of an item, for the query parameter user; POST (form value user): toggles that user's like. */
+    public String getLikesUrl(String controller, String guid) { return feed("likes", controller, guid); }
+
+    /** GET: an item's comments; POST (form value text): adds one. */
+    public String getCommentsUrl(String controller, String guid) { return feed("comments", controller, guid); }
 
     public String getApplicationImageUrl(int width, int height) { return url(".png", "application_image", width, height); }
 

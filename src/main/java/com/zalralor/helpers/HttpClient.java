@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.URL;
 import java.net.URLConnection;
@@ -67,6 +68,18 @@ public class HttpClient {
             throw new IOException(Strings.build("Network down and not cached: ", url));
         }
         try (InputStream in = new FileInputStream(file)) {
+            return read(in);
+        }
+    }
+
+    /** Posts a form body (name=value&amp;...) past the cache and answers the reply's body. */
+    public byte[] post(String url, String form) throws IOException {
+        URLConnection c = makeUrlConnection(url);
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream()) {
             return read(in);
         }
     }

@@ -42,6 +42,11 @@ public class ContentServerRule extends ExternalResource {
         server.stop();
     }
 
+    /** The server's URL of a path of the data folder. */
+    public String url(String path) {
+        return "http://127.0.0.1:" + server.getPort() + "/" + path;
+    }
+
     /** Writes a file of the data folder at path (relative, e.g. "locations/0.plist"). */
     public void write(String path, byte[] content) throws IOException {
         File file = new File(dataDir, path);

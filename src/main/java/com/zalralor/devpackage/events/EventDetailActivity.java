@@ -1,0 +1,121 @@
+package com.zalralor.devpackage.events;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.zalralor.devpackage.R;
+import com.zalralor.devpackage.comments.CommentsListFragment;
+import com.zalralor.devpackage.news.WebBasedFragment;
+import com.zalralor.framework.BaseDetailMvpActivity;
+import com.zalralor.framework.TabPagerAdapter;
+import com.zalralor.ga.GAScreen;
+import com.zalralor.ga.GATrackingHelper;
+import com.zalralor.helpers.Strings;
+import com.zalralor.helpers.UrlUtils;
+import com.zalralor.helpers.Utils;
+import com.zalralor.helpers.ViewBuilder;
+import com.zalralor.models.DataRow;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import butterknife.ButterKnife;
+
+/**
+ * One tour (extra guid, the TOUR_DETAIL feed): its header, an info tab, a comments tab when
+ * comments are enabled, the action panel and the going control on the myEvents preference (ids
+ * joined by commas). Cancelling going ends the screen with RESULT_OK and the extra itemId.
+ */
+public class EventDetailActivity extends BaseDetailMvpActivity<EventDetailView, EventDetailPresenter>
+        implements EventDetailView {
+
+    private Button goingButton;
+
+    @Override
+    protected EventDetailPresenter createPresenter() {
+        return new EventDetailPresenter();
+    }
+
+    @Override
+    public String getController() {
+        return "TourBusViewController";
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_detail);
+        ButterKnife.bind(this);
+        GATrackingHelper.trackScreen(GAScreen.EVENT_DETAIL);
+        itemId = getIntent().getStringExtra("guid");
+        init();
+        configToolBar("");
+        initAppBar(false);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        goingButton = (Button) findViewById(R.id.going_button);
+        goingButton.setVisibility(View.VISIBLE);
+        goingButton.setText(getMyEvents().contains(itemId) ? R.string.cancel_going : R.string.going);
+        goingButton.setOnClickListener(v -> toggleGoing());
+        presenter.loadTour(itemId);
+    }
+
+    private List<String> getMyEvents() {
+        return new ArrayList<>(Arrays.asList(TextUtils.split(prefMan.getString("myEvents", ""), ",")));
+    }
+
+    private void toggleGoing() {
+        List<String> ids = getMyEvents();
+        boolean cancel = ids.remove(itemId);
+        if (!cancel) {
+            ids.add(itemId);
+        }
+        prefMan.setString("myEvents", TextUtils.join(",", ids));
+        if (cancel) {
+            setResult(RESULT_OK, new Intent().putExtra("itemId", itemId));
+            finish();
+        } else {
+            goingButton.setText(R.string.cancel_going);
+        }
+    }
+
+    @Override
+    public void showTour(DataRow tour) {
+        title = tour.getValue(R.string.K_TITLE);
+        imageUrl = UrlUtils.getDetailImageUrl(tour);
+        String date = tour.getValue(R.string.K_WHEN);
+        ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(title);
+        titleTV.setText(title);
+        descriptionTV.setText(date);
+        additionalInfoTV.setText(tour.getValue(R.string.K_VENUE));
+        Glide.with(this).load(imageUrl).placeholder(Utils.getPlaceholderId()).into(thumbnailIV);
+        setBlurredHeaderImage(imageUrl);
+        shareClickListener.setShareValues(title, date, null, tour.getValue(R.string.K_URL));
+
+        String lat = tour.getValue(R.string.K_LAT);
+        String lon = tour.getValue(R.string.K_LON);
+        String mapUrl = Utils.isEmpty(lat) || Utils.isEmpty(lon) ? null : Strings.build("https://maps.google.com/maps?q=", lat, ",", lon);
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
+        adapter.addFragment(WebBasedFragment.newInstance(tour.getValue(R.string.K_DESCRIPTION), false, title, date, mapUrl),
+                getString(R.string.info).toUpperCase());
+        if (confMan.isCommentFeatureEnabled()) {
+            adapter.addFragment(new CommentsListFragment(), getString(R.string.comments).toUpperCase());
+        }
+        viewPager.setAdapter(adapter);
+        tabLayout.setupWithViewPager(viewPager);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View tabView = ViewBuilder.setUpTabView(adapter.getPageTitle(i).toString(), null, this);
+            tabView.setSelected(i == 0);
+            tabLayout.getTabAt(i).setCustomView(tabView);
+        }
+        if (adapter.getCount() < 2) {
+            hideTabLayout();
+        }
+    }
+}

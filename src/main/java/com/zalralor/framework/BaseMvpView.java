@@ -1,0 +1,7 @@
+package com.zalralor.framework;
+
+/**
+ * The view side of a screen's presenter (BaseMvpPresenter).
+ */
+public interface BaseMvpView {
+}
