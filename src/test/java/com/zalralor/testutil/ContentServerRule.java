@@ -42,7 +42,7 @@ public class ContentServerRule extends ExternalResource {
         server.stop();
     }
 
-    /** The stand-in's URL of path (relative, e.g. "cards/0.png"). */
+    /** The server's URL of a path of the data folder. */
     public String url(String path) {
         return "http://127.0.0.1:" + server.getPort() + "/" + path;
     }

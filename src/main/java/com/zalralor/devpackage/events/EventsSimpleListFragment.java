@@ -89,8 +89,7 @@ public class EventsSimpleListFragment extends Fragment implements EventsSimpleLi
 
     @Override
     public void showTourDetail(int index) {
-        // TODO(i5): EventDetailActivity.class once issue 4 is merged.
-        Intent intent = new Intent().setClassName(getActivity(), "com.zalralor.devpackage.events.EventDetailActivity");
+        Intent intent = new Intent(getActivity(), EventDetailActivity.class);
         intent.putExtra("guid", items.get(index).getValue(R.string.K_GUID));
         // Started by the activity, whose onActivityResult takes REQUEST_CODE_CANCEL_GOING.
         getActivity().startActivityForResult(intent, EventsListActivity.REQUEST_CODE_CANCEL_GOING);

@@ -20,10 +20,10 @@ import com.zalralor.devpackage.home.HomeActivity;
 import com.zalralor.framework.TabPagerAdapter;
 import com.zalralor.helpers.App;
 import com.zalralor.helpers.PreferenceManager;
-import com.zalralor.helpers.Utils;
 import com.zalralor.models.DataRow;
 import com.zalralor.testutil.ConfigRule;
 import com.zalralor.testutil.ContentServerRule;
+import com.zalralor.testutil.Idle;
 import com.zalralor.views.FontIcon;
 
 import org.junit.Rule;
@@ -31,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -52,18 +54,23 @@ public class EventsListTest {
                 "timestamp", "" + start, "end", "" + (start + DAY), "timezone", "America/Los_Angeles", "when", "jan 1"};
     }
 
-    static <T extends EventsListActivity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        for (int i = 0; i < 400 && activity.getTourDataModel() == null; i++) {
-            Utils.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+    static <T extends EventsListActivity> ActivityController<T> open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        Idle.until(() -> controller.get().getTourDataModel() != null);
+        return controller;
     }
 
     static <T extends EventsListActivity> T open(Class<T> screen, String categoryId) {
-        return open(screen, new Intent(App.get(), screen).putExtra("categoryId", categoryId));
+        return open(screen, new Intent(App.get(), screen).putExtra("categoryId", categoryId)).get();
+    }
+
+    /** Taps the tab's first row and opens the event detail it asks for. */
+    static EventDetailActivity detail(EventsListActivity activity, int tab) {
+        list(activity, tab).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(EventsListActivity.REQUEST_CODE_CANCEL_GOING, request.requestCode);
+        assertEquals("a", request.intent.getStringExtra("guid"));
+        return Robolectric.buildActivity(EventDetailActivity.class, request.intent).setup().get();
     }
 
     static RecyclerView list(EventsListActivity activity, int tab) {
@@ -102,7 +109,7 @@ public class EventsListTest {
         server.writeFeed("tour/0.plist", "tours", tour("f", "Gala", FUTURE), tour("p", "", PAST));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf((ListView) home.findViewById(R.id.tabs_list)).performItemClick(0);
-        EventsListActivity events = open(EventsListActivity.class, shadowOf(home).getNextStartedActivity());
+        EventsListActivity events = open(EventsListActivity.class, shadowOf(home).getNextStartedActivity()).get();
         TabLayout tabs = (TabLayout) events.findViewById(R.id.tabs);
         assertEquals(View.VISIBLE, tabs.getVisibility());
         assertEquals(3, tabs.getTabCount());
@@ -153,10 +160,10 @@ public class EventsListTest {
     public void aRowReusedForATitledEventShowsItsVenueLineAgain() {
         EventsListActivity events = Robolectric.buildActivity(EventsListActivity.class).get();
         DataRow bare = new DataRow(), titled = new DataRow();
-        bare.setValue("timestamp", "" + FUTURE);
-        bare.setValue("timezone", "GMT");
-        titled.setValue("timestamp", "" + FUTURE);
-        titled.setValue("timezone", "GMT");
+        for (DataRow row : new DataRow[]{bare, titled}) {
+            row.setValue("timestamp", "0");
+            row.setValue("timezone", "GMT");
+        }
         titled.setValue("title", "Gala");
         EventsSimpleListAdapter adapter = new EventsSimpleListAdapter(index -> { });
         adapter.setItems(Arrays.asList(bare, titled));
@@ -164,5 +171,22 @@ public class EventsListTest {
         adapter.bindViewHolder(row, 0);
         adapter.bindViewHolder(row, 1);
         assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.venue).getVisibility());
+    }
+
+    @Test
+    public void aRowOpensTheDetailWhereGoingOrCancellingReachesMyEvents() throws Exception {
+        server.writeFeed("tour/3.plist", "tours", tour("a", "Alto", FUTURE));
+        PreferenceManager.get().setString("myEvents", "a");
+        ActivityController<EventsListActivity> controller = open(EventsListActivity.class,
+                new Intent(App.get(), EventsListActivity.class).putExtra("categoryId", "3"));
+        EventsListActivity events = controller.get();
+        EventDetailActivity detail = detail(events, 1);
+        detail.findViewById(R.id.going_button).performClick();
+        shadowOf(events).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals(0, list(events, 1).getChildCount());
+
+        detail(events, 0).findViewById(R.id.going_button).performClick();
+        controller.pause().resume();
+        assertEquals(Arrays.asList("Alto"), headings(events, 1));
     }
 }
