@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.zalralor.app_54023.R;
+import com.zalralor.devpackage.locations.LocationsMapActivity;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -19,6 +20,10 @@ public class LaunchActionHelper {
 
     /** Controller name (any case) to the screen that shows it. */
     static final Map<String, Class<? extends Activity>> SCREENS = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+
+    static {
+        SCREENS.put("LocationsViewController", LocationsMapActivity.class);
+    }
 
     private final Activity activity;
     private final String url;

@@ -173,8 +173,8 @@ public class LocationsMapActivity extends BaseActivity
 					// callback.
 					final ImageView ivAvatar = ((ImageView) markerView.findViewById(R.id.avatar));
 					String url = row.getValue(R.string.K_ICON_IMGURL);
-					// A row without an icon URL loads the app placeholder resource instead.
-					Object img = !TextUtils.isEmpty(url) ? url : Utils.getPlaceholderId();
+					// A row without an icon URL (none or "0") loads the app placeholder resource instead.
+					Object img = !TextUtils.isEmpty(url) && !url.equals("0") ? url : Utils.getPlaceholderId();
 					Glide.with(LocationsMapActivity.this).load(img).asBitmap()
 							.centerCrop()
 							.skipMemoryCache(false)
@@ -376,7 +376,7 @@ public class LocationsMapActivity extends BaseActivity
     	Marker marker = mMap.addMarker(new MarkerOptions()
 				.position(latLng).draggable(false)
 				.title(location.getValue(R.string.K_NAME))
-				.snippet(location.getValue(snippet))
+				.snippet(snippet)
 				.icon(icon));
 
     	// Replaces the placeholder reserved for this row, keeping locationMarkers index-aligned

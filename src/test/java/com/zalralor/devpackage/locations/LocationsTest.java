@@ -1,0 +1,187 @@
+package com.zalralor.devpackage.locations;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.zalralor.config.ConfigManager;
+import com.zalralor.devpackage.R;
+import com.zalralor.devpackage.home.HomeActivity;
+import com.zalralor.helpers.OnAvatarClickListener;
+import com.zalralor.map.BalloonOverlayView;
+import com.zalralor.map.LocationsBalloonOverlayView;
+import com.zalralor.models.DataRow;
+import com.zalralor.testutil.ContentServerRule;
+import com.zalralor.testutil.Wait;
+import com.zalralor.views.FontIcon;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationsTest {
+    @Rule
+    public ContentServerRule server = new ContentServerRule();
+
+    private GoogleMap map;
+    private SupportMapFragment fragment;
+
+    /** An image on the server (any path will do). */
+    private String image() throws Exception {
+        server.write("flags/a.png", Files.readAllBytes(Paths.get("src/main/res/drawable/placeholder.png")));
+        return ConfigManager.get().getFlagUrl("a");
+    }
+
+    /** Serves three rows (one at 0,0; one with icon "0" and no id); opens the map from Home's tab. */
+    private LocationsMapActivity openMap() throws Exception {
+        server.writeFeed("locations/0.plist", "locations",
+                new String[]{"id", "1", "name", "Harbour", "address", "1 Quay St ", "city", "Port", "state", "ST",
+                        "postal_code", "12345", "phone", "555-0100", "lat", "37.7749295", "lon", "-122.4194155",
+                        "icon_imgurl", image()},
+                new String[]{"id", "2", "name", "Nowhere", "lat", "0", "lon", "0.000"},
+                new String[]{"name", "Mill", "icon_imgurl", "0", "address", "2 Mill Rd", "city", "Town", "state", "TS",
+                        "postal_code", "999", "lat", "40.5", "lon", "-120.25"});
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf((ListView) home.findViewById(R.id.tabs_list)).performItemClick(1); // Locations, category 0
+        return openMap(shadowOf(home).getNextStartedActivity());
+    }
+
+    private LocationsMapActivity openMap(Intent intent) {
+        LocationsMapActivity activity = Robolectric.buildActivity(LocationsMapActivity.class, intent).setup().get();
+        fragment = (SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mapview);
+        map = null;
+        fragment.getMapAsync(m -> map = m);
+        Wait.until(() -> map != null && map.getMarkers().size() == 2);
+        return activity;
+    }
+
+    private Marker marker(String title) {
+        for (Marker m : map.getMarkers()) {
+            if (title.equals(m.getTitle())) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private View window() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((ViewGroup) fragment.getView()).getChildAt(0);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static void toggle(Activity activity) {
+        ViewGroup toolbar = (ViewGroup) activity.findViewById(R.id.toolbar_view);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof FontIcon) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void assertToast(int resId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RuntimeEnvironment.getApplication().getString(resId), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void mapShowsAMarkerPerRowWithCoordinatesAndFitsTheCamera() throws Exception {
+        openMap();
+        assertEquals("1 Quay St\nPort, ST  12345\n555-0100", marker("Harbour").getSnippet());
+        assertEquals("2 Mill Rd\nTown, TS  999", marker("Mill").getSnippet());
+        CameraUpdate camera = map.getCamera();
+        assertEquals(37.774929, camera.bounds.southwest.latitude, 1e-9);
+        assertEquals(-122.419415, camera.bounds.southwest.longitude, 1e-9);
+        assertEquals(40.5, camera.bounds.northeast.latitude, 1e-9);
+        assertEquals(-120.25, camera.bounds.northeast.longitude, 1e-9);
+    }
+
+    @Test
+    public void emptyFeedShowsNoData() throws Exception {
+        server.writeFeed("locations/0.plist", "locations");
+        Robolectric.buildActivity(LocationsMapActivity.class, new Intent().putExtra("categoryId", "0")).setup();
+        Wait.until(() -> ShadowToast.getLatestToast() != null);
+        assertToast(R.string.error_msg_no_app_data);
+    }
+
+    @Test
+    public void infoWindowShowsTheRowAndOpensItsDetail() throws Exception {
+        LocationsMapActivity activity = openMap();
+        marker("Mill").showInfoWindow();
+        View window = window();
+        assertTrue(window instanceof LocationsBalloonOverlayView);
+        assertEquals("Mill", text(window, R.id.balloon_item_title));
+        assertEquals("2 Mill Rd\nTown, TS  999", text(window, R.id.balloon_item_snippet));
+        assertEquals(View.GONE, window.findViewById(R.id.avatar).getVisibility());
+        window.performClick();
+        assertToast(R.string.link_dead);
+
+        Marker harbour = marker("Harbour");
+        harbour.showInfoWindow();
+        ImageView icon = (ImageView) window().findViewById(R.id.avatar);
+        Wait.until(() -> icon.getDrawable() != null && harbour.isInfoWindowShown());
+        window().performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LocationsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1", detail.getStringExtra("guid"));
+    }
+
+    @Test
+    public void listToggleHandsTheRowsOverAndBack() throws Exception {
+        LocationsMapActivity activity = openMap();
+        toggle(activity);
+        LocationsListActivity list = Robolectric.buildActivity(LocationsListActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.locations_list);
+        assertEquals(3, rows.getAdapter().getCount());
+        shadowOf(rows).performItemClick(0);
+        assertEquals("1", shadowOf(list).getNextStartedActivity().getStringExtra("guid"));
+
+        // A new request would get this one row.
+        server.writeFeed("locations/0.plist", "locations", new String[]{"name", "Other", "lat", "1", "lon", "1"});
+        toggle(list);
+        openMap(shadowOf(list).getNextStartedActivity());
+        assertEquals("Mill", marker("Mill").getTitle());
+    }
+
+    @Test
+    public void balloonShowsTheMarkerAndItsAvatarGoesToOnAvatarClickListener() throws Exception {
+        DataRow row = new DataRow();
+        row.setValue("profile_image", image());
+        BalloonOverlayView balloon = new BalloonOverlayView(Robolectric.setupActivity(LocationsListActivity.class), 0);
+        balloon.setData(new GoogleMap().addMarker(new MarkerOptions().title("Fan").snippet("Hi")), row);
+        assertEquals("Fan", text(balloon, R.id.balloon_item_title));
+        assertEquals("Hi", text(balloon, R.id.balloon_item_snippet));
+        ImageView avatar = (ImageView) balloon.findViewById(R.id.avatar);
+        Wait.until(() -> avatar.getDrawable() != null);
+        assertTrue(shadowOf(avatar).getOnClickListener() instanceof OnAvatarClickListener);
+        avatar.performClick();
+        assertToast(R.string.link_dead);
+    }
+}
