@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.zalralor.app_54023.R;
 import com.zalralor.devpackage.locations.LocationsMapActivity;
+import com.zalralor.devpackage.photos.PhotocardsActivity;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -23,6 +24,7 @@ public class LaunchActionHelper {
 
     static {
         SCREENS.put("LocationsViewController", LocationsMapActivity.class);
+        SCREENS.put("PhotosViewController", PhotocardsActivity.class);
     }
 
     private final Activity activity;

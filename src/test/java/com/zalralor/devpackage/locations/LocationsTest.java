@@ -1,11 +1,13 @@
 package com.zalralor.devpackage.locations;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +15,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.zalralor.config.ConfigManager;
 import com.zalralor.devpackage.R;
 import com.zalralor.devpackage.home.HomeActivity;
 import com.zalralor.helpers.OnAvatarClickListener;
@@ -26,7 +27,7 @@ import com.zalralor.map.BalloonOverlayView;
 import com.zalralor.map.LocationsBalloonOverlayView;
 import com.zalralor.models.DataRow;
 import com.zalralor.testutil.ContentServerRule;
-import com.zalralor.testutil.Wait;
+import com.zalralor.testutil.Idle;
 import com.zalralor.views.FontIcon;
 
 import org.junit.Rule;
@@ -48,10 +49,10 @@ public class LocationsTest {
     private GoogleMap map;
     private SupportMapFragment fragment;
 
-    /** An image on the server (any path will do). */
+    /** An image on the server. */
     private String image() throws Exception {
-        server.write("flags/a.png", Files.readAllBytes(Paths.get("src/main/res/drawable/placeholder.png")));
-        return ConfigManager.get().getFlagUrl("a");
+        server.write("img/a.png", Files.readAllBytes(Paths.get("src/main/res/drawable/placeholder.png")));
+        return server.url("img/a.png");
     }
 
     /** Serves three rows (one at 0,0; one with icon "0" and no id); opens the map from Home's tab. */
@@ -73,17 +74,12 @@ public class LocationsTest {
         fragment = (SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mapview);
         map = null;
         fragment.getMapAsync(m -> map = m);
-        Wait.until(() -> map != null && map.getMarkers().size() == 2);
+        Idle.until(() -> map != null && map.getMarkers().size() == 2);
         return activity;
     }
 
     private Marker marker(String title) {
-        for (Marker m : map.getMarkers()) {
-            if (title.equals(m.getTitle())) {
-                return m;
-            }
-        }
-        return null;
+        return map.getMarkers().stream().filter(m -> title.equals(m.getTitle())).findFirst().get();
     }
 
     private View window() {
@@ -115,18 +111,16 @@ public class LocationsTest {
         openMap();
         assertEquals("1 Quay St\nPort, ST  12345\n555-0100", marker("Harbour").getSnippet());
         assertEquals("2 Mill Rd\nTown, TS  999", marker("Mill").getSnippet());
-        CameraUpdate camera = map.getCamera();
-        assertEquals(37.774929, camera.bounds.southwest.latitude, 1e-9);
-        assertEquals(-122.419415, camera.bounds.southwest.longitude, 1e-9);
-        assertEquals(40.5, camera.bounds.northeast.latitude, 1e-9);
-        assertEquals(-120.25, camera.bounds.northeast.longitude, 1e-9);
+        LatLngBounds bounds = map.getCamera().bounds;
+        assertArrayEquals(new double[]{37.774929, -122.419415, 40.5, -120.25}, new double[]{bounds.southwest.latitude,
+                bounds.southwest.longitude, bounds.northeast.latitude, bounds.northeast.longitude}, 1e-9);
     }
 
     @Test
     public void emptyFeedShowsNoData() throws Exception {
         server.writeFeed("locations/0.plist", "locations");
         Robolectric.buildActivity(LocationsMapActivity.class, new Intent().putExtra("categoryId", "0")).setup();
-        Wait.until(() -> ShadowToast.getLatestToast() != null);
+        Idle.until(() -> ShadowToast.getLatestToast() != null);
         assertToast(R.string.error_msg_no_app_data);
     }
 
@@ -145,7 +139,7 @@ public class LocationsTest {
         Marker harbour = marker("Harbour");
         harbour.showInfoWindow();
         ImageView icon = (ImageView) window().findViewById(R.id.avatar);
-        Wait.until(() -> icon.getDrawable() != null && harbour.isInfoWindowShown());
+        Idle.until(() -> icon.getDrawable() != null && harbour.isInfoWindowShown());
         window().performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(LocationsDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -179,9 +173,24 @@ public class LocationsTest {
         assertEquals("Fan", text(balloon, R.id.balloon_item_title));
         assertEquals("Hi", text(balloon, R.id.balloon_item_snippet));
         ImageView avatar = (ImageView) balloon.findViewById(R.id.avatar);
-        Wait.until(() -> avatar.getDrawable() != null);
+        Idle.until(() -> avatar.getDrawable() != null);
         assertTrue(shadowOf(avatar).getOnClickListener() instanceof OnAvatarClickListener);
         avatar.performClick();
         assertToast(R.string.link_dead);
+    }
+
+    @Test
+    public void detailShowsTheLocationsNameAddressAndImage() throws Exception {
+        server.writeFeed("locations/detail/1.plist", "rows",
+                new String[]{"name", "Harbour", "address", "1 Quay St", "city", "Port", "imgurl", image()});
+        LocationsDetailActivity detail = Robolectric.buildActivity(LocationsDetailActivity.class,
+                new Intent().putExtra("guid", "1")).setup().get();
+        View header = detail.findViewById(R.id.item_data_layout);
+        ImageView thumbnail = (ImageView) detail.findViewById(R.id.thumbnail_iv);
+        // The loaded image replaces the placeholder (a BitmapDrawable).
+        Idle.until(() -> "Harbour".equals(text(header, R.id.news_title)) && thumbnail.getDrawable() != null
+                && !(thumbnail.getDrawable() instanceof BitmapDrawable));
+        assertEquals("1 Quay St", text(header, R.id.news_date));
+        assertEquals("Port", text(header, R.id.add_info));
     }
 }
