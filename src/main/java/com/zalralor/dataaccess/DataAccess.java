@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import com.zalralor.app_54023.R;
 import com.zalralor.constants.AppSections;
+import com.zalralor.devpackage.events.EventModel;
 import com.zalralor.devpackage.locations.LocationsModel;
 import com.zalralor.devpackage.music.MusicModel;
 import com.zalralor.devpackage.news.NewsModel;
@@ -82,11 +83,12 @@ public class DataAccess {
         switch (feedType) {
             case AppSections.LOCATIONS:
                 return new LocationsModel(url);
+            case AppSections.TOUR:
+                return new EventModel(url);
             case AppSections.NEWS:
                 return new NewsModel(url);
             case AppSections.MUSIC:
                 return new MusicModel(url);
-            // Later issues add here: TOUR -> EventModel.
             default:
                 return new RowModel(url);
         }

@@ -8,6 +8,8 @@ import android.widget.Toast;
 
 import com.zalralor.app_54023.R;
 import com.zalralor.devpackage.locations.LocationsMapActivity;
+import com.zalralor.devpackage.events.EventsListActivity;
+import com.zalralor.devpackage.events.EventsSessionsListActivity;
 import com.zalralor.devpackage.photos.PhotocardsActivity;
 
 import java.util.Map;
@@ -24,6 +26,8 @@ public class LaunchActionHelper {
 
     static {
         SCREENS.put("LocationsViewController", LocationsMapActivity.class);
+        SCREENS.put("TourBusViewController", EventsListActivity.class);
+        SCREENS.put("SessionsViewController", EventsSessionsListActivity.class);
         SCREENS.put("PhotosViewController", PhotocardsActivity.class);
     }
 

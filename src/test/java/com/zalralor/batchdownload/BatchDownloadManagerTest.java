@@ -132,7 +132,7 @@ public class BatchDownloadManagerTest {
         for (String section : new String[]{"tour", "locations", "news", "music", "photos"}) {
             server.writeFeed("categories/" + section + ".plist", "rows");
         }
-        server.writeFeed("tour/0.plist", "rows", row("guid", "t1"));
+        server.writeFeed("tour/0.plist", "tours", row("guid", "t1"));
         server.writeFeed("tour/detail/t1.plist", "rows", row("flyer_image", img("img/flyer")));
         server.writeFeed("locations/0.plist", "locations", row("id", "l1", "icon_imgurl", img("img/pin")));
         server.writeFeed("locations/detail/l1.plist", "rows", row("imgurl", img("img/place")));
