@@ -32,7 +32,17 @@ public class HttpClient {
         timeout.set(ms);
     }
 
-    public URLConnection makeUrlConnection(String url) throws IOException {
+    /** A connection to url, not yet connected; null (logged) for a URL that cannot be opened. */
+    public URLConnection makeUrlConnection(String url) {
+        try {
+            return open(url);
+        } catch (IOException e) {
+            L.e(TAG, Strings.build("Bad URL: ", url), e);
+            return null;
+        }
+    }
+
+    private URLConnection open(String url) throws IOException {
         URLConnection c = new URL(url).openConnection();
         int ms = timeout.get() == null ? TIMEOUT : timeout.get();
         c.setConnectTimeout(ms);
@@ -47,7 +57,7 @@ public class HttpClient {
     public byte[] getBinary(String url) throws IOException {
         File file = cacheFile(url);
         if (Utils.isNetworkUp()) {
-            try (InputStream in = makeUrlConnection(url).getInputStream()) {
+            try (InputStream in = open(url).getInputStream()) {
                 byte[] data = read(in);
                 File tmp = File.createTempFile("part", null, file.getParentFile());
                 try (FileOutputStream out = new FileOutputStream(tmp)) {

@@ -21,6 +21,7 @@ import java.util.List;
 
 /**
  * Lists the config's tabs; a tap opens that section through a moro://&lt;controller&gt; link.
+ * With a music section it runs MediaPlayerTask and sets the preference has_music_section.
  */
 public class HomeActivity extends BaseActivity {
 
@@ -49,6 +50,12 @@ public class HomeActivity extends BaseActivity {
             }
         });
         list.setOnItemClickListener((parent, view, position, id) -> openTab(tabs.get(position)));
+
+        boolean music = confMan.hasSection("MusicViewController");
+        prefMan.setBoolean("has_music_section", music);
+        if (music) {
+            new MediaPlayerTask().execute();
+        }
     }
 
     private void openTab(DataRow tab) {
