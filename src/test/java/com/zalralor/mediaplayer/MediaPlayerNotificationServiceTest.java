@@ -1,7 +1,6 @@
 package com.zalralor.mediaplayer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import com.zalralor.app_54023.R;
 import com.zalralor.constants.MediaPlayerStates;
 import com.zalralor.devpackage.home.HomeActivity;
+import com.zalralor.devpackage.home.MediaPlayerTask;
 import com.zalralor.devpackage.music.MusicDetailActivity;
 import com.zalralor.helpers.App;
 import com.zalralor.helpers.PreferenceManager;
@@ -34,57 +34,54 @@ public class MediaPlayerNotificationServiceTest {
     public ContentServerRule server = new ContentServerRule();
 
     private final NotificationManager nm = (NotificationManager) App.get().getSystemService(Context.NOTIFICATION_SERVICE);
-    private final int id = MediaPlayerNotificationService.TAG.hashCode();
+    private MediaPlayerNotificationService service;
 
-    private View shown() {
-        return nm.getActiveNotifications()[0].getNotification().contentView.apply(App.get(), new FrameLayout(App.get()));
+    private Notification shown() {
+        return nm.getActiveNotifications()[0].getNotification();
     }
 
-    private void act(MediaPlayerNotificationService service, String action, MediaPlayerStates state) {
-        service.onStartCommand(new Intent(service, MediaPlayerNotificationService.class).setAction(action), 0, 1);
-        Music.await(state);
+    private String view(int id) {
+        View v = shown().contentView.apply(App.get(), new FrameLayout(App.get())).findViewById(id);
+        return v instanceof TextView ? ((TextView) v).getText().toString() : v.getVisibility() == View.VISIBLE ? "shown" : "gone";
     }
 
     private String opens() {
-        Notification n = nm.getActiveNotifications()[0].getNotification();
-        Intent i = shadowOf(n.contentIntent).getSavedIntent();
+        Intent i = shadowOf(shown().contentIntent).getSavedIntent();
         return i.getComponent().getClassName() + " " + i.getStringExtra("guid");
+    }
+
+    private void act(String action, MediaPlayerStates state) {
+        service.onStartCommand(new Intent(service, MediaPlayerNotificationService.class).setAction(action), 0, 1);
+        Music.await(state);
     }
 
     @Test
     public void showsThePlayingTrackAndItsActionsDriveThePlayer() throws Exception {
         Robolectric.buildActivity(HomeActivity.class).setup();
-        Intent start = shadowOf(App.get()).getNextStartedService();
-        ServiceController<MediaPlayerNotificationService> controller =
-                Robolectric.buildService(MediaPlayerNotificationService.class, start).create();
-        MediaPlayerNotificationService service = controller.get();
-        MediaPlayerHelper helper = MediaPlayerHelper.getInstance();
-        com.zalralor.devpackage.home.MediaPlayerTask.getMediaStreamer().getCurrentPlaylist().clear();
+        ServiceController<MediaPlayerNotificationService> controller = Robolectric.buildService(
+                MediaPlayerNotificationService.class, shadowOf(App.get()).getNextStartedService()).create();
+        service = controller.get();
+        MediaPlayerTask.getMediaStreamer().getCurrentPlaylist().clear();
 
-        helper.startStreaming(Music.track(server, "n1", 3000));
+        MediaPlayerHelper.getInstance().startStreaming(Music.track(server, "n1", 3000));
         Music.await(MediaPlayerStates.PLAYING);
-        View v = shown();
-        assertEquals("Song n1", ((TextView) v.findViewById(R.id.track)).getText().toString());
-        assertEquals("Band", ((TextView) v.findViewById(R.id.artist)).getText().toString());
-        assertEquals(View.VISIBLE, v.findViewById(R.id.pause_button).getVisibility());
-        assertEquals(View.GONE, v.findViewById(R.id.play_button).getVisibility());
-        assertEquals(View.GONE, v.findViewById(R.id.next_button).getVisibility());
+        assertEquals("Song n1 Band shown gone gone", view(R.id.track) + " " + view(R.id.artist) + " "
+                + view(R.id.pause_button) + " " + view(R.id.play_button) + " " + view(R.id.next_button));
         assertEquals(MusicDetailActivity.class.getName() + " n1", opens());
 
-        helper.startStreaming(Music.track(server, "n2", 3000));
+        MediaPlayerHelper.getInstance().startStreaming(Music.track(server, "n2", 3000));
         Music.await(MediaPlayerStates.PLAYING);
-        assertEquals(View.VISIBLE, shown().findViewById(R.id.next_button).getVisibility());
-
-        act(service, MediaPlayerNotificationService.ACTION_PAUSE, MediaPlayerStates.PAUSED);
-        assertEquals(View.VISIBLE, shown().findViewById(R.id.play_button).getVisibility());
-        act(service, MediaPlayerNotificationService.ACTION_PLAY, MediaPlayerStates.PLAYING);
-        act(service, MediaPlayerNotificationService.ACTION_NEXT, MediaPlayerStates.PLAYING);
-        assertEquals("Song n1", ((TextView) shown().findViewById(R.id.track)).getText().toString());
-        act(service, MediaPlayerNotificationService.ACTION_CANCEL, MediaPlayerStates.PAUSED);
+        assertEquals("shown", view(R.id.next_button));
+        act(MediaPlayerNotificationService.ACTION_PAUSE, MediaPlayerStates.PAUSED);
+        assertEquals("shown", view(R.id.play_button));
+        act(MediaPlayerNotificationService.ACTION_PLAY, MediaPlayerStates.PLAYING);
+        act(MediaPlayerNotificationService.ACTION_NEXT, MediaPlayerStates.PLAYING);
+        assertEquals("Song n1", view(R.id.track));
+        act(MediaPlayerNotificationService.ACTION_CANCEL, MediaPlayerStates.PAUSED);
         assertEquals(0, nm.getActiveNotifications().length);
 
         PreferenceManager.get().setBoolean("has_music_section", false);
-        act(service, MediaPlayerNotificationService.ACTION_PLAY, MediaPlayerStates.PLAYING);
+        act(MediaPlayerNotificationService.ACTION_PLAY, MediaPlayerStates.PLAYING);
         assertEquals(HomeActivity.class.getName() + " n1", opens());
         controller.destroy();
     }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.zalralor.config.ConfigManager;
 import com.zalralor.constants.MediaPlayerStates;
 import com.zalralor.devpackage.home.MediaPlayerTask;
 import com.zalralor.helpers.App;
@@ -32,7 +31,7 @@ public class Music {
         row.setValue("guid", guid);
         row.setValue("title", "Song " + guid);
         row.setValue("artist", "Band");
-        row.setValue("music_url", ConfigManager.get().getMusicUrl("0").replace("music/0.plist", "tracks/" + guid + ".mp3"));
+        row.setValue("music_url", server.url("tracks/" + guid + ".mp3"));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file(guid).getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(600000, 0));
         return row;

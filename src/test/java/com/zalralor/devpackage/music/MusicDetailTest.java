@@ -1,0 +1,75 @@
+package com.zalralor.devpackage.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.zalralor.constants.MediaPlayerStates;
+import com.zalralor.devpackage.R;
+import com.zalralor.devpackage.home.HomeActivity;
+import com.zalralor.mediaplayer.MediaPlayerObserverAdapter;
+import com.zalralor.mediaplayer.MediaPlayerService;
+import com.zalralor.testutil.ContentServerRule;
+import com.zalralor.testutil.Idle;
+import com.zalralor.testutil.Music;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.zalralor.constants.MediaPlayerStates.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicDetailTest {
+    @Rule
+    public ContentServerRule server = new ContentServerRule();
+
+    /** The screen for track m1 once its feed is shown, and its play control. */
+    private TextView open() {
+        MusicDetailActivity a = Robolectric.buildActivity(MusicDetailActivity.class,
+                new Intent().putExtra("guid", "m1")).setup().get();
+        Idle.until(() -> "Song m1".equals(((TextView) a.findViewById(R.id.news_title)).getText().toString()));
+        return (TextView) a.findViewById(R.id.play_button);
+    }
+
+    private void tap(TextView play, MediaPlayerStates state, int glyph) {
+        play.performClick();
+        Music.await(state);
+        assertEquals(play.getContext().getString(glyph), play.getText().toString());
+    }
+
+    @Test
+    public void playStreamsTheTrackThenPausesAndResumesAndNeverRestartsIt() throws Exception {
+        String url = Music.track(server, "m1", 200000).getValue("music_url");
+        server.writeFeed("music/detail/m1.plist", "rows",
+                new String[]{"guid", "m1", "title", "Song m1", "artist", "Band", "music_url", url});
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        List<MediaPlayerStates> seen = new ArrayList<>();
+        MediaPlayerService.registerObserver(new MediaPlayerObserverAdapter() {
+            @Override
+            public void handleStateChanged(MediaPlayerStates s) {
+                seen.add(s);
+            }
+        });
+
+        TextView play = open();
+        assertEquals(play.getContext().getString(R.string.ic_play), play.getText().toString());
+        tap(play, PLAYING, R.string.ic_pause);
+        assertTrue(Music.file("m1").exists());
+        tap(play, PAUSED, R.string.ic_play);
+        tap(play, PLAYING, R.string.ic_pause);
+
+        TextView again = open();
+        assertEquals(play.getContext().getString(R.string.ic_pause), again.getText().toString());
+        tap(again, PAUSED, R.string.ic_play);
+        assertEquals(Arrays.asList(LOADING, PLAYING, PAUSED, PLAYING, PAUSED), seen);
+    }
+}
