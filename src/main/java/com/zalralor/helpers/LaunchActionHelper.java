@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.zalralor.app_54023.R;
+import com.zalralor.devpackage.events.EventsListActivity;
+import com.zalralor.devpackage.events.EventsSessionsListActivity;
 import com.zalralor.devpackage.photos.PhotocardsActivity;
 
 import java.util.Map;
@@ -22,6 +24,8 @@ public class LaunchActionHelper {
     static final Map<String, Class<? extends Activity>> SCREENS = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
     static {
+        SCREENS.put("TourBusViewController", EventsListActivity.class);
+        SCREENS.put("SessionsViewController", EventsSessionsListActivity.class);
         SCREENS.put("PhotosViewController", PhotocardsActivity.class);
     }
 
