@@ -33,7 +33,17 @@ public class HttpClient {
         timeout.set(ms);
     }
 
-    public URLConnection makeUrlConnection(String url) throws IOException {
+    /** A connection to url, not yet connected; null (logged) for a URL that cannot be opened. */
+    public URLConnection makeUrlConnection(String url) {
+        try {
+            return open(url);
+        } catch (IOException e) {
+            L.e(TAG, Strings.build("Bad URL: ", url), e);
+            return null;
+        }
+    }
+
+    private URLConnection open(String url) throws IOException {
         URLConnection c = new URL(url).openConnection();
         int ms = timeout.get() == null ? TIMEOUT : timeout.get();
         c.setConnectTimeout(ms);
@@ -48,7 +58,7 @@ public class HttpClient {
     public byte[] getBinary(String url) throws IOException {
         File file = cacheFile(url);
         if (Utils.isNetworkUp()) {
-            try (InputStream in = makeUrlConnection(url).getInputStream()) {
+            try (InputStream in = open(url).getInputStream()) {
                 byte[] data = read(in);
                 File tmp = File.createTempFile("part", null, file.getParentFile());
                 try (FileOutputStream out = new FileOutputStream(tmp)) {
@@ -74,7 +84,7 @@ public class HttpClient {
 
     /** Posts a form body (name=value&amp;...) past the cache and answers the reply's body. */
     public byte[] post(String url, String form) throws IOException {
-        URLConnection c = makeUrlConnection(url);
+        URLConnection c = open(url);
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(form.getBytes("UTF-8"));

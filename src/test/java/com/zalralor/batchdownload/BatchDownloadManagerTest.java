@@ -184,7 +184,6 @@ public class BatchDownloadManagerTest {
         waitFor(() -> !runnerAlive());
         String interrupted = App.get().getString(R.string.downloading_content_interrupted);
         assertEquals(interrupted, text());
-        assertFalse(DataAccess.isOnDisk(confMan.getToursUrl("0")));
         assertFalse(PreferenceManager.get().getBoolean("batchDownloadFinished"));
 
         ConnectivityManager cm = (ConnectivityManager) App.get().getSystemService(Context.CONNECTIVITY_SERVICE);

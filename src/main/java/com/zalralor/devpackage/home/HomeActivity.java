@@ -24,6 +24,7 @@ import java.util.List;
  * Lists the config's tabs; a tap opens that section through a moro://&lt;controller&gt; link.
  * Runs the batch download of all content when the config asks for it and no run has finished yet
  * (once per launch, not again on a configuration change), and stops it when it finishes for good.
+ * With a music section it runs MediaPlayerTask and sets the preference has_music_section.
  */
 public class HomeActivity extends BaseActivity {
 
@@ -56,6 +57,12 @@ public class HomeActivity extends BaseActivity {
         if (savedInstanceState == null && confMan.isBatchDownloadEnabled()
                 && !prefMan.getBoolean("batchDownloadFinished")) {
             BatchDownloadManager.get().start(this);
+        }
+
+        boolean music = confMan.hasSection("MusicViewController");
+        prefMan.setBoolean("has_music_section", music);
+        if (music) {
+            new MediaPlayerTask().execute();
         }
     }
 

@@ -1,0 +1,122 @@
+package com.zalralor.devpackage.music;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.zalralor.constants.MediaPlayerStates;
+import com.zalralor.devpackage.R;
+import com.zalralor.devpackage.comments.CommentsListFragment;
+import com.zalralor.framework.BaseDetailMvpActivity;
+import com.zalralor.framework.TabPagerAdapter;
+import com.zalralor.ga.GAScreen;
+import com.zalralor.ga.GATrackingHelper;
+import com.zalralor.helpers.UrlUtils;
+import com.zalralor.helpers.Utils;
+import com.zalralor.helpers.ViewBuilder;
+import com.zalralor.mediaplayer.IMediaPlayerObserver;
+import com.zalralor.mediaplayer.MediaPlayerHelper;
+import com.zalralor.mediaplayer.MediaPlayerObserverAdapter;
+import com.zalralor.models.DataRow;
+import com.zalralor.views.FontIcon;
+
+import butterknife.ButterKnife;
+
+/**
+ * One track (extras guid, artist, song; the MUSIC_DETAIL feed): its header, a comments tab when
+ * comments are enabled, the action panel and a play / pause control in the toolbar. Play streams
+ * the track through MediaPlayerHelper; on the track already playing it only pauses or resumes.
+ */
+public class MusicDetailActivity extends BaseDetailMvpActivity<MusicDetailView, MusicDetailPresenter>
+        implements MusicDetailView {
+
+    private final MediaPlayerHelper player = MediaPlayerHelper.getInstance();
+    private FontIcon playButton;
+    private DataRow track;
+
+    private final IMediaPlayerObserver observer = new MediaPlayerObserverAdapter() {
+        @Override
+        public void handleStateChanged(MediaPlayerStates newState) {
+            showPlayState();
+        }
+    };
+
+    @Override
+    protected MusicDetailPresenter createPresenter() {
+        return new MusicDetailPresenter();
+    }
+
+    @Override
+    public String getController() {
+        return "MusicViewController";
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_detail);
+        ButterKnife.bind(this);
+        GATrackingHelper.trackScreen(GAScreen.MUSIC_DETAIL);
+        itemId = getIntent().getStringExtra("guid");
+        title = getIntent().getStringExtra("song");
+        init();
+        configToolBar(title);
+        initAppBar(false);
+        titleTV.setText(title);
+        descriptionTV.setText(getIntent().getStringExtra("artist"));
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        playButton = addFontIconToToolBar(R.string.ic_play);
+        playButton.setId(R.id.play_button);
+        playButton.setOnClickListener(v -> togglePlay());
+        player.registerObserver(observer);
+        showPlayState();
+        presenter.loadTrack(itemId);
+    }
+
+    @Override
+    protected void onDestroy() {
+        player.unRegisterObserver(observer);
+        super.onDestroy();
+    }
+
+    private void togglePlay() {
+        if (player.isStreamAlreadyPlaying(itemId)) {
+            player.togglePlay();
+        } else if (track != null) {
+            GATrackingHelper.trackPlayTrack();
+            player.startStreaming(track);
+        }
+    }
+
+    private void showPlayState() {
+        playButton.setText(player.isStreamAlreadyPlaying(itemId) && player.isPlaying() ? R.string.ic_pause : R.string.ic_play);
+    }
+
+    @Override
+    public void showTrack(DataRow track) {
+        this.track = track;
+        title = track.getValue(R.string.K_TITLE);
+        imageUrl = UrlUtils.getDetailImageUrl(track);
+        String artist = track.getValue(R.string.K_ARTIST);
+        ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(title);
+        titleTV.setText(title);
+        descriptionTV.setText(artist);
+        Glide.with(this).load(imageUrl).placeholder(Utils.getPlaceholderId()).into(thumbnailIV);
+        setBlurredHeaderImage(imageUrl);
+        shareClickListener.setShareValues(title, artist, null, track.getValue(R.string.K_URL));
+
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
+        if (confMan.isCommentFeatureEnabled()) {
+            adapter.addFragment(new CommentsListFragment(), getString(R.string.comments).toUpperCase());
+        }
+        viewPager.setAdapter(adapter);
+        tabLayout.setupWithViewPager(viewPager);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View tabView = ViewBuilder.setUpTabView(adapter.getPageTitle(i).toString(), null, this);
+            tabLayout.getTabAt(i).setCustomView(tabView);
+        }
+        hideTabLayout();
+    }
+}
