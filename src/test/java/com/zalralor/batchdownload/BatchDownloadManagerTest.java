@@ -16,9 +16,11 @@ import com.dd.plist.PropertyListParser;
 import com.zalralor.app_54023.R;
 import com.zalralor.config.ConfigManager;
 import com.zalralor.dataaccess.DataAccess;
+import com.zalralor.devpackage.home.HomeActivity;
 import com.zalralor.helpers.App;
 import com.zalralor.helpers.PreferenceManager;
 import com.zalralor.models.DataRow;
+import com.zalralor.testutil.ConfigRule;
 import com.zalralor.testutil.ContentServerRule;
 
 import org.junit.After;
@@ -26,7 +28,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,6 +48,8 @@ import java.util.stream.Stream;
 public class BatchDownloadManagerTest {
     @Rule
     public ContentServerRule server = new ContentServerRule();
+    @Rule
+    public ConfigRule config = new ConfigRule();
 
     private ConfigManager confMan;
     private List<DataRow> bundledTabs;
@@ -70,6 +76,7 @@ public class BatchDownloadManagerTest {
         for (String c : controllers) {
             DataRow tab = new DataRow();
             tab.setValue("controller", c);
+            tab.setValue("title", c);
             confMan.getTabData().add(tab);
         }
     }
@@ -174,13 +181,15 @@ public class BatchDownloadManagerTest {
     }
 
     @Test
-    public void stopEndsTheRunInterruptedAndWithTheNetworkDownNothingStarts() throws Exception {
+    public void homeStartsTheRunAndStopsItInterruptedWhenFinishedAndWithTheNetworkDownNothingStarts() throws Exception {
         tabs("TourBusViewController");
+        config.set("batch_download", true);
         server.writeFeed("categories/tour.plist", "rows");
         server.writeFeed("tour/0.plist", "rows");
-        BatchDownloadManager.get().start(null);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         waitFor(() -> DataAccess.isOnDisk(confMan.getCategoriesUrl("tour")));
-        BatchDownloadManager.get().stop();
+        home.get().finish();
+        home.pause().stop().destroy();
         waitFor(() -> !runnerAlive());
         String interrupted = App.get().getString(R.string.downloading_content_interrupted);
         assertEquals(interrupted, text());
@@ -188,7 +197,7 @@ public class BatchDownloadManagerTest {
 
         ConnectivityManager cm = (ConnectivityManager) App.get().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        BatchDownloadManager.get().start(null);
+        Robolectric.buildActivity(HomeActivity.class).setup();
         assertFalse(runnerAlive());
         main.idle();
         assertEquals(interrupted, text());
