@@ -42,6 +42,7 @@ import com.zalralor.helpers.PreferenceManager;
 import com.zalralor.helpers.Strings;
 import com.zalralor.helpers.TwitterHelper;
 import com.zalralor.helpers.Utils;
+import com.zalralor.helpers.ViewBuilder;
 import com.zalralor.useractions.OnFavoriteClickListener;
 import com.zalralor.useractions.OnLikeClickListener;
 import com.zalralor.useractions.OnShareClickListener;
@@ -461,6 +462,46 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
                     });
                 }
             });
+        }
+    }
+
+    /**
+     * Shows a loaded item in the header: its title (also the toolbar's), subtitle and extra line,
+     * its image as thumbnail and blurred backdrop; the share listener gets title, subtitle and link.
+     */
+    protected void showHeader(String title, String subtitle, String info, String imageUrl, String shareUrl) {
+        this.title = title;
+        this.imageUrl = imageUrl;
+        ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(title);
+        titleTV.setText(title);
+        descriptionTV.setText(subtitle);
+        additionalInfoTV.setText(info);
+        Glide.with(this).load(imageUrl).placeholder(Utils.getPlaceholderId()).into(thumbnailIV);
+        setBlurredHeaderImage(imageUrl);
+        shareClickListener.setShareValues(title, subtitle, null, shareUrl);
+    }
+
+    /**
+     * Fills the pager: the info page when there is one, then COMMENTS when comments are enabled,
+     * each with its tab view, the first selected. A single page hides the tab strip.
+     */
+    protected void setUpPages(Fragment info) {
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
+        if (info != null) {
+            adapter.addFragment(info, getString(R.string.info).toUpperCase());
+        }
+        if (confMan.isCommentFeatureEnabled()) {
+            adapter.addFragment(new CommentsListFragment(), getString(R.string.comments).toUpperCase());
+        }
+        viewPager.setAdapter(adapter);
+        tabLayout.setupWithViewPager(viewPager);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View tabView = ViewBuilder.setUpTabView(adapter.getPageTitle(i).toString(), null, this);
+            tabView.setSelected(i == 0);
+            tabLayout.getTabAt(i).setCustomView(tabView);
+        }
+        if (adapter.getCount() < 2) {
+            hideTabLayout();
         }
     }
 

@@ -6,20 +6,15 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.zalralor.devpackage.R;
-import com.zalralor.devpackage.comments.CommentsListFragment;
 import com.zalralor.devpackage.news.WebBasedFragment;
 import com.zalralor.framework.BaseDetailMvpActivity;
-import com.zalralor.framework.TabPagerAdapter;
 import com.zalralor.ga.GAScreen;
 import com.zalralor.ga.GATrackingHelper;
 import com.zalralor.helpers.Strings;
 import com.zalralor.helpers.UrlUtils;
 import com.zalralor.helpers.Utils;
-import com.zalralor.helpers.ViewBuilder;
 import com.zalralor.models.DataRow;
 
 import java.util.ArrayList;
@@ -87,35 +82,12 @@ public class EventDetailActivity extends BaseDetailMvpActivity<EventDetailView, 
 
     @Override
     public void showTour(DataRow tour) {
-        title = tour.getValue(R.string.K_TITLE);
-        imageUrl = UrlUtils.getDetailImageUrl(tour);
+        String title = tour.getValue(R.string.K_TITLE);
         String date = tour.getValue(R.string.K_WHEN);
-        ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(title);
-        titleTV.setText(title);
-        descriptionTV.setText(date);
-        additionalInfoTV.setText(tour.getValue(R.string.K_VENUE));
-        Glide.with(this).load(imageUrl).placeholder(Utils.getPlaceholderId()).into(thumbnailIV);
-        setBlurredHeaderImage(imageUrl);
-        shareClickListener.setShareValues(title, date, null, tour.getValue(R.string.K_URL));
-
+        showHeader(title, date, tour.getValue(R.string.K_VENUE), UrlUtils.getDetailImageUrl(tour), tour.getValue(R.string.K_URL));
         String lat = tour.getValue(R.string.K_LAT);
         String lon = tour.getValue(R.string.K_LON);
         String mapUrl = Utils.isEmpty(lat) || Utils.isEmpty(lon) ? null : Strings.build("https://maps.google.com/maps?q=", lat, ",", lon);
-        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
-        adapter.addFragment(WebBasedFragment.newInstance(tour.getValue(R.string.K_DESCRIPTION), false, title, date, mapUrl),
-                getString(R.string.info).toUpperCase());
-        if (confMan.isCommentFeatureEnabled()) {
-            adapter.addFragment(new CommentsListFragment(), getString(R.string.comments).toUpperCase());
-        }
-        viewPager.setAdapter(adapter);
-        tabLayout.setupWithViewPager(viewPager);
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View tabView = ViewBuilder.setUpTabView(adapter.getPageTitle(i).toString(), null, this);
-            tabView.setSelected(i == 0);
-            tabLayout.getTabAt(i).setCustomView(tabView);
-        }
-        if (adapter.getCount() < 2) {
-            hideTabLayout();
-        }
+        setUpPages(WebBasedFragment.newInstance(tour.getValue(R.string.K_DESCRIPTION), false, title, date, mapUrl));
     }
 }

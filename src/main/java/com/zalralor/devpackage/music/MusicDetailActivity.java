@@ -2,20 +2,13 @@ package com.zalralor.devpackage.music;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.zalralor.constants.MediaPlayerStates;
 import com.zalralor.devpackage.R;
-import com.zalralor.devpackage.comments.CommentsListFragment;
 import com.zalralor.framework.BaseDetailMvpActivity;
-import com.zalralor.framework.TabPagerAdapter;
 import com.zalralor.ga.GAScreen;
 import com.zalralor.ga.GATrackingHelper;
 import com.zalralor.helpers.UrlUtils;
-import com.zalralor.helpers.Utils;
-import com.zalralor.helpers.ViewBuilder;
 import com.zalralor.mediaplayer.IMediaPlayerObserver;
 import com.zalralor.mediaplayer.MediaPlayerHelper;
 import com.zalralor.mediaplayer.MediaPlayerObserverAdapter;
@@ -97,26 +90,8 @@ public class MusicDetailActivity extends BaseDetailMvpActivity<MusicDetailView, 
     @Override
     public void showTrack(DataRow track) {
         this.track = track;
-        title = track.getValue(R.string.K_TITLE);
-        imageUrl = UrlUtils.getDetailImageUrl(track);
-        String artist = track.getValue(R.string.K_ARTIST);
-        ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(title);
-        titleTV.setText(title);
-        descriptionTV.setText(artist);
-        Glide.with(this).load(imageUrl).placeholder(Utils.getPlaceholderId()).into(thumbnailIV);
-        setBlurredHeaderImage(imageUrl);
-        shareClickListener.setShareValues(title, artist, null, track.getValue(R.string.K_URL));
-
-        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
-        if (confMan.isCommentFeatureEnabled()) {
-            adapter.addFragment(new CommentsListFragment(), getString(R.string.comments).toUpperCase());
-        }
-        viewPager.setAdapter(adapter);
-        tabLayout.setupWithViewPager(viewPager);
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View tabView = ViewBuilder.setUpTabView(adapter.getPageTitle(i).toString(), null, this);
-            tabLayout.getTabAt(i).setCustomView(tabView);
-        }
-        hideTabLayout();
+        showHeader(track.getValue(R.string.K_TITLE), track.getValue(R.string.K_ARTIST), null,
+                UrlUtils.getDetailImageUrl(track), track.getValue(R.string.K_URL));
+        setUpPages(null);
     }
 }
