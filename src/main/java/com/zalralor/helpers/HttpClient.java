@@ -95,7 +95,7 @@ public class HttpClient {
     }
 
     public boolean isCached(String url) {
-        return cacheFile(url).exists();
+        return url != null && cacheFile(url).exists();
     }
 
     private File cacheFile(String url) {

@@ -164,9 +164,10 @@ public class BatchDownloadManagerTest {
     }
 
     @Test
-    public void aFeedFailingTwiceIsRetriedOnceAndTheRunFinishesUnmarked() throws Exception {
+    public void aFailingFeedIsRetriedOnceAndAMissingImageFailsAndTheRunFinishesUnmarked() throws Exception {
         tabs("TourBusViewController");
-        server.writeFeed("categories/tour.plist", "rows");
+        // A category without an image queues a null image URL, which fails without stopping the run.
+        server.writeFeed("categories/tour.plist", "rows", row("title", "No image"));
         img("application_image/80/80");
         img("backgrounds/home");
 
