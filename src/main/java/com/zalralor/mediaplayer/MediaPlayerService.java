@@ -150,7 +150,9 @@ public class MediaPlayerService {
 
 	private void onCompletion() {
 		if (download.isDone()) {
+			// Then idle, so that play starts the track again.
 			setState(MediaPlayerStates.COMPLETED);
+			setState(MediaPlayerStates.IDLE);
 		} else {
 			position = player.getCurrentPosition();
 			setState(MediaPlayerStates.LOADING);

@@ -2,8 +2,10 @@ package com.zalralor.devpackage.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.zalralor.constants.MediaPlayerStates;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,7 +50,7 @@ public class MusicDetailTest {
     }
 
     @Test
-    public void playStreamsTheTrackThenPausesAndResumesAndNeverRestartsIt() throws Exception {
+    public void playStreamsTheTrackThenPausesAndResumesNeverRestartsItAndPlaysItAgainWhenFinished() throws Exception {
         String url = Music.track(server, "m1", 200000).getValue("music_url");
         server.writeFeed("music/detail/m1.plist", "rows",
                 new String[]{"guid", "m1", "title", "Song m1", "artist", "Band", "music_url", url});
@@ -70,6 +73,9 @@ public class MusicDetailTest {
         TextView again = open();
         assertEquals(play.getContext().getString(R.string.ic_pause), again.getText().toString());
         tap(again, PAUSED, R.string.ic_play);
-        assertEquals(Arrays.asList(LOADING, PLAYING, PAUSED, PLAYING, PAUSED), seen);
+        tap(again, PLAYING, R.string.ic_pause);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+        tap(again, PLAYING, R.string.ic_pause);
+        assertEquals(Arrays.asList(LOADING, PLAYING, PAUSED, PLAYING, PAUSED, PLAYING, COMPLETED, IDLE, LOADING, PLAYING), seen);
     }
 }
