@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -463,6 +464,21 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
                 }
             });
         }
+    }
+
+    /**
+     * Lays out the shared detail screen for the item of the extra guid and tracks it: binds the
+     * views, sets up the toolbar with the caption and the app bar, and finds the pager.
+     */
+    protected void setUpDetailScreen(String caption) {
+        setContentView(R.layout.activity_detail);
+        ButterKnife.bind(this);
+        GATrackingHelper.trackScreen(GATrackingHelper.getDetailScreenByController(getController()));
+        itemId = getIntent().getStringExtra("guid");
+        init();
+        configToolBar(caption);
+        initAppBar(false);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
     }
 
     /**

@@ -2,7 +2,6 @@ package com.zalralor.devpackage.events;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -10,8 +9,6 @@ import android.widget.Button;
 import com.zalralor.devpackage.R;
 import com.zalralor.devpackage.news.WebBasedFragment;
 import com.zalralor.framework.BaseDetailMvpActivity;
-import com.zalralor.ga.GAScreen;
-import com.zalralor.ga.GATrackingHelper;
 import com.zalralor.helpers.Strings;
 import com.zalralor.helpers.UrlUtils;
 import com.zalralor.helpers.Utils;
@@ -21,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import butterknife.ButterKnife;
 
 /**
  * One tour (extra guid, the TOUR_DETAIL feed): its header, an info tab, a comments tab when
@@ -46,14 +42,7 @@ public class EventDetailActivity extends BaseDetailMvpActivity<EventDetailView, 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_detail);
-        ButterKnife.bind(this);
-        GATrackingHelper.trackScreen(GAScreen.EVENT_DETAIL);
-        itemId = getIntent().getStringExtra("guid");
-        init();
-        configToolBar("");
-        initAppBar(false);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        setUpDetailScreen("");
         goingButton = (Button) findViewById(R.id.going_button);
         goingButton.setVisibility(View.VISIBLE);
         goingButton.setText(getMyEvents().contains(itemId) ? R.string.cancel_going : R.string.going);

@@ -1,17 +1,13 @@
 package com.zalralor.devpackage.locations;
 
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
 
 import com.zalralor.devpackage.R;
 import com.zalralor.devpackage.news.WebBasedFragment;
 import com.zalralor.framework.BaseDetailMvpActivity;
-import com.zalralor.ga.GAScreen;
-import com.zalralor.ga.GATrackingHelper;
 import com.zalralor.helpers.UrlUtils;
 import com.zalralor.models.DataRow;
 
-import butterknife.ButterKnife;
 
 /**
  * One location (extra guid, the LOCATIONS_DETAIL feed): its name, address and image in the
@@ -34,14 +30,7 @@ public class LocationsDetailActivity extends BaseDetailMvpActivity<LocationsDeta
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_detail);
-        ButterKnife.bind(this);
-        GATrackingHelper.trackScreen(GAScreen.LOCATIONS_DETAIL);
-        itemId = getIntent().getStringExtra("guid");
-        init();
-        configToolBar("");
-        initAppBar(false);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        setUpDetailScreen("");
         presenter.loadLocation(itemId);
     }
 

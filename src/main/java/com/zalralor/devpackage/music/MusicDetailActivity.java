@@ -1,12 +1,10 @@
 package com.zalralor.devpackage.music;
 
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
 
 import com.zalralor.constants.MediaPlayerStates;
 import com.zalralor.devpackage.R;
 import com.zalralor.framework.BaseDetailMvpActivity;
-import com.zalralor.ga.GAScreen;
 import com.zalralor.ga.GATrackingHelper;
 import com.zalralor.helpers.UrlUtils;
 import com.zalralor.mediaplayer.IMediaPlayerObserver;
@@ -15,7 +13,6 @@ import com.zalralor.mediaplayer.MediaPlayerObserverAdapter;
 import com.zalralor.models.DataRow;
 import com.zalralor.views.FontIcon;
 
-import butterknife.ButterKnife;
 
 /**
  * One track (extras guid, artist, song; the MUSIC_DETAIL feed): its header, a comments tab when
@@ -49,17 +46,10 @@ public class MusicDetailActivity extends BaseDetailMvpActivity<MusicDetailView, 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_detail);
-        ButterKnife.bind(this);
-        GATrackingHelper.trackScreen(GAScreen.MUSIC_DETAIL);
-        itemId = getIntent().getStringExtra("guid");
         title = getIntent().getStringExtra("song");
-        init();
-        configToolBar(title);
-        initAppBar(false);
+        setUpDetailScreen(title);
         titleTV.setText(title);
         descriptionTV.setText(getIntent().getStringExtra("artist"));
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
         playButton = addFontIconToToolBar(R.string.ic_play);
         playButton.setId(R.id.play_button);
         playButton.setOnClickListener(v -> togglePlay());
