@@ -6,9 +6,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
+import com.zalralor.config.ConfigManager;
+import com.zalralor.constants.AppSections;
 import com.zalralor.devpackage.R;
 import com.zalralor.devpackage.news.WebBasedFragment;
 import com.zalralor.framework.BaseDetailMvpActivity;
+import com.zalralor.framework.DetailPresenter;
+import com.zalralor.framework.DetailView;
 import com.zalralor.helpers.Strings;
 import com.zalralor.helpers.UrlUtils;
 import com.zalralor.helpers.Utils;
@@ -24,14 +28,14 @@ import java.util.List;
  * comments are enabled, the action panel and the going control on the myEvents preference (ids
  * joined by commas). Cancelling going ends the screen with RESULT_OK and the extra itemId.
  */
-public class EventDetailActivity extends BaseDetailMvpActivity<EventDetailView, EventDetailPresenter>
-        implements EventDetailView {
+public class EventDetailActivity extends BaseDetailMvpActivity<DetailView, DetailPresenter>
+        implements DetailView {
 
     private Button goingButton;
 
     @Override
-    protected EventDetailPresenter createPresenter() {
-        return new EventDetailPresenter();
+    protected DetailPresenter createPresenter() {
+        return new DetailPresenter();
     }
 
     @Override
@@ -47,7 +51,7 @@ public class EventDetailActivity extends BaseDetailMvpActivity<EventDetailView, 
         goingButton.setVisibility(View.VISIBLE);
         goingButton.setText(getMyEvents().contains(itemId) ? R.string.cancel_going : R.string.going);
         goingButton.setOnClickListener(v -> toggleGoing());
-        presenter.loadTour(itemId);
+        presenter.loadDetail(ConfigManager.get().getToursDetailUrl(itemId), AppSections.TOUR_DETAIL);
     }
 
     private List<String> getMyEvents() {
@@ -70,7 +74,7 @@ public class EventDetailActivity extends BaseDetailMvpActivity<EventDetailView, 
     }
 
     @Override
-    public void showTour(DataRow tour) {
+    public void showDetail(DataRow tour) {
         String title = tour.getValue(R.string.K_TITLE);
         String date = tour.getValue(R.string.K_WHEN);
         showHeader(title, date, tour.getValue(R.string.K_VENUE), UrlUtils.getDetailImageUrl(tour), tour.getValue(R.string.K_URL));

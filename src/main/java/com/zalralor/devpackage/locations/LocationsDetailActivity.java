@@ -2,9 +2,13 @@ package com.zalralor.devpackage.locations;
 
 import android.os.Bundle;
 
+import com.zalralor.config.ConfigManager;
+import com.zalralor.constants.AppSections;
 import com.zalralor.devpackage.R;
 import com.zalralor.devpackage.news.WebBasedFragment;
 import com.zalralor.framework.BaseDetailMvpActivity;
+import com.zalralor.framework.DetailPresenter;
+import com.zalralor.framework.DetailView;
 import com.zalralor.helpers.UrlUtils;
 import com.zalralor.models.DataRow;
 
@@ -14,12 +18,12 @@ import com.zalralor.models.DataRow;
  * header, its description in an info tab, a comments tab when comments are enabled, and the
  * action panel.
  */
-public class LocationsDetailActivity extends BaseDetailMvpActivity<LocationsDetailView, LocationsDetailPresenter>
-        implements LocationsDetailView {
+public class LocationsDetailActivity extends BaseDetailMvpActivity<DetailView, DetailPresenter>
+        implements DetailView {
 
     @Override
-    protected LocationsDetailPresenter createPresenter() {
-        return new LocationsDetailPresenter();
+    protected DetailPresenter createPresenter() {
+        return new DetailPresenter();
     }
 
     @Override
@@ -31,11 +35,11 @@ public class LocationsDetailActivity extends BaseDetailMvpActivity<LocationsDeta
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setUpDetailScreen("");
-        presenter.loadLocation(itemId);
+        presenter.loadDetail(ConfigManager.get().getLocationsDetailUrl(itemId), AppSections.LOCATIONS_DETAIL);
     }
 
     @Override
-    public void showLocation(DataRow location) {
+    public void showDetail(DataRow location) {
         showHeader(location.getValue(R.string.K_NAME), location.getValue(R.string.K_ADDRESS),
                 location.getValue(R.string.K_CITY), UrlUtils.getDetailImageUrl(location), null);
         setUpPages(WebBasedFragment.newInstance(location.getValue(R.string.K_DESCRIPTION), false));

@@ -2,9 +2,13 @@ package com.zalralor.devpackage.music;
 
 import android.os.Bundle;
 
+import com.zalralor.config.ConfigManager;
+import com.zalralor.constants.AppSections;
 import com.zalralor.constants.MediaPlayerStates;
 import com.zalralor.devpackage.R;
 import com.zalralor.framework.BaseDetailMvpActivity;
+import com.zalralor.framework.DetailPresenter;
+import com.zalralor.framework.DetailView;
 import com.zalralor.ga.GATrackingHelper;
 import com.zalralor.helpers.UrlUtils;
 import com.zalralor.mediaplayer.IMediaPlayerObserver;
@@ -19,8 +23,8 @@ import com.zalralor.views.FontIcon;
  * comments are enabled, the action panel and a play / pause control in the toolbar. Play streams
  * the track through MediaPlayerHelper; on the track already playing it only pauses or resumes.
  */
-public class MusicDetailActivity extends BaseDetailMvpActivity<MusicDetailView, MusicDetailPresenter>
-        implements MusicDetailView {
+public class MusicDetailActivity extends BaseDetailMvpActivity<DetailView, DetailPresenter>
+        implements DetailView {
 
     private final MediaPlayerHelper player = MediaPlayerHelper.getInstance();
     private FontIcon playButton;
@@ -34,8 +38,8 @@ public class MusicDetailActivity extends BaseDetailMvpActivity<MusicDetailView, 
     };
 
     @Override
-    protected MusicDetailPresenter createPresenter() {
-        return new MusicDetailPresenter();
+    protected DetailPresenter createPresenter() {
+        return new DetailPresenter();
     }
 
     @Override
@@ -55,7 +59,7 @@ public class MusicDetailActivity extends BaseDetailMvpActivity<MusicDetailView, 
         playButton.setOnClickListener(v -> togglePlay());
         player.registerObserver(observer);
         showPlayState();
-        presenter.loadTrack(itemId);
+        presenter.loadDetail(ConfigManager.get().getMusicDetailUrl(itemId), AppSections.MUSIC_DETAIL);
     }
 
     @Override
@@ -78,7 +82,7 @@ public class MusicDetailActivity extends BaseDetailMvpActivity<MusicDetailView, 
     }
 
     @Override
-    public void showTrack(DataRow track) {
+    public void showDetail(DataRow track) {
         this.track = track;
         showHeader(track.getValue(R.string.K_TITLE), track.getValue(R.string.K_ARTIST), null,
                 UrlUtils.getDetailImageUrl(track), track.getValue(R.string.K_URL));

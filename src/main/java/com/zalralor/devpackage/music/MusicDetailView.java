@@ -1,8 +1,0 @@
-package com.zalralor.devpackage.music;
-
-import com.zalralor.framework.BaseMvpView;
-import com.zalralor.models.DataRow;
-
-public interface MusicDetailView extends BaseMvpView {
-    void showTrack(DataRow track);
-}
