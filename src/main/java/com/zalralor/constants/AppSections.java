@@ -26,4 +26,5 @@ public class AppSections {
     public static final String MUSIC = "music";
     public static final String MUSIC_DETAIL = "music_detail";
     public static final String PHOTOCARDS = "photocards";
+    public static final String COMMENTS = "comments";
 }

@@ -16,7 +16,10 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.zalralor.config.ConfigManager;
+import com.zalralor.constants.AppSections;
+import com.zalralor.dataaccess.DataAccess;
 import com.zalralor.devpackage.R;
+import com.zalralor.events.OnDataReadyAdapter;
 import com.zalralor.framework.BaseDetailMvpActivity;
 import com.zalralor.helpers.HttpClient;
 import com.zalralor.helpers.L;
@@ -74,20 +77,21 @@ public class CommentsListFragment extends Fragment {
         if (showProgress) {
             progress.setVisibility(View.VISIBLE);
         }
-        final String url = getUrl();
-        ThreadFactory.newThread(() -> {
-            List<String> comments = new ArrayList<>();
-            try {
-                for (DataRow row : new RowModel(url).getData()) {
+        DataAccess.newInstance().getData(getUrl(), AppSections.COMMENTS, new OnDataReadyAdapter() {
+            @Override
+            public void onDataReady(Object data, String feedType, Object requestId) {
+                final List<String> comments = new ArrayList<>();
+                for (DataRow row : ((RowModel) data).getData()) {
                     comments.add(row.getValue(R.string.K_COMMENT));
                 }
-            } catch (Exception e) {
-                L.e(TAG, Strings.build("Comments failed: ", url), e);
-                comments = null;
+                handler.post(() -> showComments(comments, scrollToEnd));
             }
-            final List<String> loaded = comments;
-            handler.post(() -> showComments(loaded, scrollToEnd));
-        }, TAG).start();
+
+            @Override
+            public void onDataError(Exception e, String feedType, Object requestId) {
+                handler.post(() -> showComments(null, scrollToEnd));
+            }
+        });
     }
 
     private void showComments(List<String> comments, boolean scrollToEnd) {
