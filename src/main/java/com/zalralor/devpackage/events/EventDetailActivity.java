@@ -2,7 +2,6 @@ package com.zalralor.devpackage.events;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
@@ -18,8 +17,6 @@ import com.zalralor.helpers.UrlUtils;
 import com.zalralor.helpers.Utils;
 import com.zalralor.models.DataRow;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 
@@ -49,22 +46,18 @@ public class EventDetailActivity extends BaseDetailMvpActivity<DetailView, Detai
         setUpDetailScreen("");
         goingButton = (Button) findViewById(R.id.going_button);
         goingButton.setVisibility(View.VISIBLE);
-        goingButton.setText(getMyEvents().contains(itemId) ? R.string.cancel_going : R.string.going);
+        goingButton.setText(EventModel.getMyEvents().contains(itemId) ? R.string.cancel_going : R.string.going);
         goingButton.setOnClickListener(v -> toggleGoing());
         presenter.loadDetail(ConfigManager.get().getToursDetailUrl(itemId), AppSections.TOUR_DETAIL);
     }
 
-    private List<String> getMyEvents() {
-        return new ArrayList<>(Arrays.asList(TextUtils.split(prefMan.getString("myEvents", ""), ",")));
-    }
-
     private void toggleGoing() {
-        List<String> ids = getMyEvents();
+        List<String> ids = EventModel.getMyEvents();
         boolean cancel = ids.remove(itemId);
         if (!cancel) {
             ids.add(itemId);
         }
-        prefMan.setString("myEvents", TextUtils.join(",", ids));
+        EventModel.setMyEvents(ids);
         if (cancel) {
             setResult(RESULT_OK, new Intent().putExtra("itemId", itemId));
             finish();

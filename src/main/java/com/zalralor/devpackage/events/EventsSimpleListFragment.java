@@ -5,19 +5,16 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalralor.devpackage.R;
 import com.zalralor.helpers.DateUtil;
-import com.zalralor.helpers.PreferenceManager;
 import com.zalralor.helpers.Strings;
 import com.zalralor.models.DataRow;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -58,10 +55,10 @@ public class EventsSimpleListFragment extends Fragment implements EventsSimpleLi
 
     /** Lists this tab's rows of the activity's model again, in the current order. */
     public void getTours() {
-        String myEvents = Strings.build(",", PreferenceManager.get().getString("myEvents", ""), ",");
+        List<String> myEvents = EventModel.getMyEvents();
         items = new ArrayList<>();
         for (DataRow row : ((EventsListActivity) getActivity()).getTourDataModel().getData()) {
-            boolean mine = myEvents.contains(Strings.build(",", row.getValue(R.string.K_GUID), ","));
+            boolean mine = myEvents.contains(row.getValue(R.string.K_GUID));
             if (type == 2 ? mine : (type == 0) == EventModel.isPast(row)) {
                 items.add(row);
             }
@@ -80,9 +77,9 @@ public class EventsSimpleListFragment extends Fragment implements EventsSimpleLi
 
     /** Takes the event out of "myEvents" and lists the rows again. */
     public void deleteMyEvent(String id) {
-        List<String> ids = new ArrayList<>(Arrays.asList(PreferenceManager.get().getString("myEvents", "").split(",")));
+        List<String> ids = EventModel.getMyEvents();
         ids.remove(id);
-        PreferenceManager.get().setString("myEvents", TextUtils.join(",", ids));
+        EventModel.setMyEvents(ids);
         ((EventsListActivity) getActivity()).updateEventIds();
         getTours();
     }
