@@ -10,6 +10,7 @@ import com.zalralor.app_54023.R;
 import com.zalralor.devpackage.locations.LocationsMapActivity;
 import com.zalralor.devpackage.events.EventsListActivity;
 import com.zalralor.devpackage.events.EventsSessionsListActivity;
+import com.zalralor.devpackage.music.MusicListActivity;
 import com.zalralor.devpackage.photos.PhotocardsActivity;
 
 import java.util.Map;
@@ -29,6 +30,7 @@ public class LaunchActionHelper {
         SCREENS.put("TourBusViewController", EventsListActivity.class);
         SCREENS.put("SessionsViewController", EventsSessionsListActivity.class);
         SCREENS.put("PhotosViewController", PhotocardsActivity.class);
+        SCREENS.put("MusicViewController", MusicListActivity.class);
     }
 
     private final Activity activity;

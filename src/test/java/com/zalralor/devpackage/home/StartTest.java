@@ -36,21 +36,25 @@ public class StartTest {
 
     @Test
     public void homeListsTheTabsAndATabWithoutItsScreenShowsLinkDead() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ListView list = (ListView) home.findViewById(R.id.tabs_list);
-        ListAdapter adapter = list.getAdapter();
         List<DataRow> tabs = ConfigManager.get().getTabData();
-        int unbuilt = -1;
-        assertEquals(tabs.size(), adapter.getCount());
-        for (int i = 0; i < tabs.size(); i++) {
-            assertEquals(tabs.get(i).getValue(R.string.K_TITLE), adapter.getItem(i));
-            if ("MusicViewController".equals(tabs.get(i).getValue(R.string.K_TAB_CONTROLLER))) {
-                unbuilt = i;
+        DataRow unbuilt = new DataRow();
+        unbuilt.setValue("controller", "NewsViewController");
+        unbuilt.setValue("title", "News");
+        tabs.add(unbuilt);
+        try {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            ListView list = (ListView) home.findViewById(R.id.tabs_list);
+            ListAdapter adapter = list.getAdapter();
+            assertEquals(tabs.size(), adapter.getCount());
+            for (int i = 0; i < tabs.size(); i++) {
+                assertEquals(tabs.get(i).getValue(R.string.K_TITLE), adapter.getItem(i));
             }
+            shadowOf(list).performItemClick(tabs.size() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(home.getString(R.string.link_dead), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(home).getNextStartedActivity());
+        } finally {
+            tabs.remove(unbuilt);
         }
-        shadowOf(list).performItemClick(unbuilt);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(home.getString(R.string.link_dead), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalralor.constants.MediaPlayerStates;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -77,5 +80,33 @@ public class MusicDetailTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
         tap(again, PLAYING, R.string.ic_pause);
         assertEquals(Arrays.asList(LOADING, PLAYING, PAUSED, PLAYING, PAUSED, PLAYING, COMPLETED, IDLE, LOADING, PLAYING), seen);
+    }
+
+    @Test
+    public void theMusicTabListsTheFeedsTracksAndARowOpensItsScreen() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf((ListView) home.findViewById(R.id.tabs_list)).performItemClick(3);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(MusicListActivity.class.getName(), intent.getComponent().getClassName());
+        // Without its feed the list stays empty.
+        ListView empty = (ListView) Robolectric.buildActivity(MusicListActivity.class, intent).setup().get()
+                .findViewById(R.id.music_list);
+        Idle.until(() -> !ShadowLog.getLogsForTag(MusicListActivity.class.getName()).isEmpty());
+        assertEquals(0, empty.getCount());
+
+        server.writeFeed("music/0.plist", "music", new String[]{"guid", "m1", "title", "Song m1", "artist", "Band"},
+                new String[]{"guid", "m2", "title", "Song m2", "artist", "Choir"});
+        MusicListActivity screen = Robolectric.buildActivity(MusicListActivity.class, intent).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.music_list);
+        Idle.until(() -> list.getCount() == 2);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Song m2", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("Choir", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+        shadowOf(list).performItemClick(1);
+        Intent track = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MusicDetailActivity.class.getName(), track.getComponent().getClassName());
+        assertEquals("m2", track.getStringExtra("guid"));
+        assertEquals("Song m2", track.getStringExtra("song"));
+        assertEquals("Choir", track.getStringExtra("artist"));
     }
 }
