@@ -144,8 +144,6 @@ public class ConfigManager {
 
     public String getPhotosUrl(String cat) { return feed(AppSections.PHOTOS, cat); }
 
-    public String getPhotocardsUrl(String cat) { return feed(AppSections.PHOTOCARDS, cat); }
-
     public String getFeaturesUrl(String cat) { return feed(AppSections.FEATURES, cat); }
 
     public String getFavoritesUrl(String action, String guid) { return feed(AppSections.FAVORITES, action, guid); }

@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 
+import com.bumptech.glide.request.Request;
 import com.dd.plist.NSDictionary;
 import com.dd.plist.PropertyListParser;
 import com.zalralor.app_54023.R;
 import com.zalralor.config.ConfigManager;
 import com.zalralor.dataaccess.DataAccess;
+import com.zalralor.devpackage.events.EventDetailActivity;
 import com.zalralor.devpackage.home.HomeActivity;
 import com.zalralor.helpers.App;
 import com.zalralor.helpers.PreferenceManager;
@@ -38,6 +42,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -87,7 +92,7 @@ public class BatchDownloadManagerTest {
 
     /** Serves an image at path (without .png) and returns its URL. */
     private String img(String path) throws Exception {
-        server.write(path + ".png", new byte[]{1, 2, 3});
+        server.write(path + ".png", Files.readAllBytes(Paths.get("src/main/res/drawable/icon.png")));
         return base + "/" + path + ".png";
     }
 
@@ -161,6 +166,14 @@ public class BatchDownloadManagerTest {
                     .forEach(url -> assertTrue(url, DataAccess.isOnDisk(url)));
         }
         assertTrue(PreferenceManager.get().getBoolean("batchDownloadFinished"));
+
+        // Offline, the event detail shows the tour's flyer from that cache.
+        server.stop();
+        View thumbnail = Robolectric.buildActivity(EventDetailActivity.class, new Intent().putExtra("guid", "t1"))
+                .setup().get().findViewById(R.id.thumbnail_iv);
+        waitFor(() -> thumbnail.getTag() != null
+                && (((Request) thumbnail.getTag()).isComplete() || ((Request) thumbnail.getTag()).isFailed()));
+        assertTrue(((Request) thumbnail.getTag()).isComplete());
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.zalralor.framework.BaseDetailMvpActivity;
 import com.zalralor.framework.DetailPresenter;
 import com.zalralor.framework.DetailView;
 import com.zalralor.helpers.Strings;
-import com.zalralor.helpers.UrlUtils;
 import com.zalralor.helpers.Utils;
 import com.zalralor.models.DataRow;
 
@@ -70,7 +69,7 @@ public class EventDetailActivity extends BaseDetailMvpActivity<DetailView, Detai
     public void showDetail(DataRow tour) {
         String title = tour.getValue(R.string.K_TITLE);
         String date = tour.getValue(R.string.K_WHEN);
-        showHeader(title, date, tour.getValue(R.string.K_VENUE), UrlUtils.getDetailImageUrl(tour), tour.getValue(R.string.K_URL));
+        showHeader(title, date, tour.getValue(R.string.K_VENUE), tour.getValue(R.string.K_FLYER_IMAGE), tour.getValue(R.string.K_URL));
         String lat = tour.getValue(R.string.K_LAT);
         String lon = tour.getValue(R.string.K_LON);
         String mapUrl = Utils.isEmpty(lat) || Utils.isEmpty(lon) ? null : Strings.build("https://maps.google.com/maps?q=", lat, ",", lon);

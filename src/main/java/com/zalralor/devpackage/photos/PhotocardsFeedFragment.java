@@ -15,8 +15,9 @@ import com.zalralor.models.DataRow;
 import java.util.List;
 
 /**
- * Base of the two photocards tabs: loads the photocards feed of the argument "categoryId" (as the
- * argument "feedType") once its view exists and hands the cards to showCards on the main thread.
+ * Base of the two photocards tabs: loads the photos feed (the one the batch download fetches) of
+ * the argument "categoryId" (as the argument "feedType") once its view exists and hands the cards
+ * to showCards on the main thread.
  */
 abstract class PhotocardsFeedFragment extends Fragment {
 
@@ -36,7 +37,7 @@ abstract class PhotocardsFeedFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        String url = ConfigManager.get().getPhotocardsUrl(getArguments().getString("categoryId"));
+        String url = ConfigManager.get().getPhotosUrl(getArguments().getString("categoryId"));
         DataAccess.newInstance().getData(url, getArguments().getString("feedType"), new OnDataReadyAdapter() {
             @Override
             public void onDataReady(final Object data, String feedType, Object requestId) {

@@ -63,7 +63,7 @@ public class EventDetailTest {
     public void writeTour() throws Exception {
         image = server.url("img/t1.png");
         server.writeFeed("tour/detail/t1.plist", "rows", new String[]{"title", "Harbour Night", "when", "jun 5",
-                "venue", "Pier 9", "description", "<p>Boats at dusk</p>", "fullsize", image, "url", "http://example.com/t1"});
+                "venue", "Pier 9", "description", "<p>Boats at dusk</p>", "flyer_image", image, "url", "http://example.com/t1"});
     }
 
     private static EventDetailActivity open() {

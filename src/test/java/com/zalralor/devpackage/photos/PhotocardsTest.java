@@ -52,7 +52,7 @@ public class PhotocardsTest {
             cards[i] = server.url("cards/" + i + ".png");
             rows[i] = new String[]{"imgurl", cards[i]};
         }
-        server.writeFeed("photocards/0.plist", "rows", rows);
+        server.writeFeed("photos/0.plist", "rows", rows);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ListView tabs = (ListView) home.findViewById(R.id.tabs_list);
         shadowOf(tabs).performItemClick(2);
