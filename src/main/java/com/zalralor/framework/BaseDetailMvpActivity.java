@@ -483,7 +483,8 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
 
     /**
      * Shows a loaded item in the header: its title (also the toolbar's), subtitle and extra line,
-     * its image as thumbnail and blurred backdrop; the share listener gets title, subtitle and link.
+     * its image as thumbnail and blurred backdrop; the share listener gets title, subtitle, link and
+     * the loaded thumbnail.
      */
     protected void showHeader(String title, String subtitle, String info, String imageUrl, String shareUrl) {
         this.title = title;
@@ -492,7 +493,8 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
         titleTV.setText(title);
         descriptionTV.setText(subtitle);
         additionalInfoTV.setText(info);
-        Glide.with(this).load(imageUrl).placeholder(Utils.getPlaceholderId()).into(thumbnailIV);
+        Glide.with(this).load(imageUrl).asBitmap().placeholder(Utils.getPlaceholderId())
+                .listener(shareClickListener.getShareImageRequestListener()).into(thumbnailIV);
         setBlurredHeaderImage(imageUrl);
         shareClickListener.setShareValues(title, subtitle, null, shareUrl);
     }

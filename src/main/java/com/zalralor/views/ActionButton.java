@@ -147,8 +147,8 @@ public class ActionButton extends LinearLayout {
 
     private static class ActionButtonParams {
         /**
-         * -1 marks a value as unset, so a color equal to -1 (Color.WHITE) also counts as unset in
-         * the checks in create.
+         * -1 marks a value as unset. Colors are set in create whatever their value, since -1 is
+         * also Color.WHITE.
          */
         public static final int VALUE_NOT_SET = -1;
         private int iconNormalId = VALUE_NOT_SET;
@@ -217,9 +217,7 @@ public class ActionButton extends LinearLayout {
                     : P.iconNormalId;
             // Shows the normal icon at start.
             actionButton.setSelected(false);
-            if (P.counterTextColor != ActionButtonParams.VALUE_NOT_SET) {
-                actionButton.setCounterColor(P.counterTextColor);
-            }
+            actionButton.setCounterColor(P.counterTextColor);
             if (P.iconColor != ActionButtonParams.VALUE_NOT_SET) {
                 actionButton.setIconColor(P.iconColor);
             }

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -22,10 +24,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.Request;
 import com.dd.plist.NSDictionary;
 import com.facebook.FacebookActivity;
 import com.facebook.internal.FacebookDialogFragment;
 import com.zalralor.config.ConfigManager;
+import com.zalralor.config.ThemeManager;
 import com.zalralor.devpackage.PhotoViewActivity;
 import com.zalralor.devpackage.R;
 import com.zalralor.helpers.App;
@@ -43,10 +47,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -122,6 +129,9 @@ public class EventDetailTest {
         ActionButton like = button(open(), ActionButton.Type.LIKE);
         Idle.until(() -> "1".equals(text(like, R.id.action_value)));
         assertEquals(App.get().getString(R.string.ic_like_normal), text(like, R.id.action_icon));
+        // The counter takes the theme's icon colour, white as shipped.
+        assertEquals(ThemeManager.get().getColor(R.string.K_ACTION_PANEL_ICON_COLOR),
+                ((TextView) like.findViewById(R.id.action_value)).getCurrentTextColor());
         like.performClick();
         Idle.until(() -> "2".equals(text(like, R.id.action_value)));
         assertEquals(App.get().getString(R.string.ic_like_selected), text(like, R.id.action_icon));
@@ -132,7 +142,20 @@ public class EventDetailTest {
 
     @Test
     public void commentButtonOpensTheTabAndAPostedCommentIsListedAndCounted() {
-        EventDetailActivity a = open();
+        commentsWork(open());
+    }
+
+    @Test
+    public void commentsStillWorkAfterTheScreenIsRecreated() {
+        ActivityController<EventDetailActivity> c = Robolectric.buildActivity(EventDetailActivity.class,
+                new Intent().putExtra("guid", "t1")).setup();
+        Idle.until(() -> c.get().findViewById(R.id.comments_list) != null);
+        EventDetailActivity a = c.recreate().get();
+        Idle.until(() -> "Harbour Night".equals(text(a, R.id.news_title)));
+        commentsWork(a);
+    }
+
+    private static void commentsWork(EventDetailActivity a) {
         ActionButton comment = button(a, ActionButton.Type.COMMENT);
         comment.performClick();
         assertEquals(1, a.getViewPager().getCurrentItem());
@@ -183,6 +206,20 @@ public class EventDetailTest {
         } finally {
             config.put("sharing", true);
         }
+    }
+
+    @Test
+    public void aTwitterShareCarriesTheLoadedImageOnceStorageIsGranted() throws Exception {
+        server.write("img/t1.png", Files.readAllBytes(Paths.get("src/main/res/drawable/icon.png")));
+        EventDetailActivity a = open();
+        Request load = (Request) a.findViewById(R.id.thumbnail_iv).getTag();
+        Idle.until(load::isComplete);
+        shadowOf(App.get()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        AlertDialog dialog = shareDialog(a);
+        shadowOf(dialog).clickOnItem(ConfigManager.get().getShareServices().indexOf("Twitter"));
+        ContentValues image = shadowOf(a.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals("Harbour Night", image.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        assertEquals("Harbour Night jun 5", shadowOf(a).getNextStartedActivity().getData().getQueryParameter("text"));
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.Request;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -187,9 +187,8 @@ public class LocationsTest {
                 new Intent().putExtra("guid", "1")).setup().get();
         View header = detail.findViewById(R.id.item_data_layout);
         ImageView thumbnail = (ImageView) detail.findViewById(R.id.thumbnail_iv);
-        // The loaded image replaces the placeholder (a BitmapDrawable).
-        Idle.until(() -> "Harbour".equals(text(header, R.id.news_title)) && thumbnail.getDrawable() != null
-                && !(thumbnail.getDrawable() instanceof BitmapDrawable));
+        Idle.until(() -> "Harbour".equals(text(header, R.id.news_title)) && thumbnail.getTag() != null
+                && ((Request) thumbnail.getTag()).isComplete());
         assertEquals("1 Quay St", text(header, R.id.news_date));
         assertEquals("Port", text(header, R.id.add_info));
     }
