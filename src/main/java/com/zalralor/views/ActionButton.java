@@ -218,9 +218,6 @@ public class ActionButton extends LinearLayout {
             // Shows the normal icon at start.
             actionButton.setSelected(false);
             actionButton.setCounterColor(P.counterTextColor);
-            if (P.iconColor != ActionButtonParams.VALUE_NOT_SET) {
-                actionButton.setIconColor(P.iconColor);
-            }
             actionButton.setIconColor(P.iconColor);
             actionButton.setOnClickListener(P.onClickListener);
             return actionButton;
