@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
-import com.bumptech.glide.request.Request;
 import com.dd.plist.NSDictionary;
 import com.dd.plist.PropertyListParser;
 import com.zalralor.app_54023.R;
@@ -26,6 +25,7 @@ import com.zalralor.helpers.PreferenceManager;
 import com.zalralor.models.DataRow;
 import com.zalralor.testutil.ConfigRule;
 import com.zalralor.testutil.ContentServerRule;
+import com.zalralor.testutil.Idle;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +42,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -92,8 +91,7 @@ public class BatchDownloadManagerTest {
 
     /** Serves an image at path (without .png) and returns its URL. */
     private String img(String path) throws Exception {
-        server.write(path + ".png", Files.readAllBytes(Paths.get("src/main/res/drawable/icon.png")));
-        return base + "/" + path + ".png";
+        return server.writeImage(path + ".png");
     }
 
     private void putKey(String path, String key, String value) throws Exception {
@@ -171,9 +169,7 @@ public class BatchDownloadManagerTest {
         server.stop();
         View thumbnail = Robolectric.buildActivity(EventDetailActivity.class, new Intent().putExtra("guid", "t1"))
                 .setup().get().findViewById(R.id.thumbnail_iv);
-        waitFor(() -> thumbnail.getTag() != null
-                && (((Request) thumbnail.getTag()).isComplete() || ((Request) thumbnail.getTag()).isFailed()));
-        assertTrue(((Request) thumbnail.getTag()).isComplete());
+        Idle.untilLoaded(thumbnail);
     }
 
     @Test

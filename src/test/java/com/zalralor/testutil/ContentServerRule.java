@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Comparator;
 
 import contentserver.ContentServer;
@@ -52,6 +53,12 @@ public class ContentServerRule extends ExternalResource {
         File file = new File(dataDir, path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), content);
+    }
+
+    /** Serves the app's icon (a real PNG) at path and returns its URL. */
+    public String writeImage(String path) throws IOException {
+        write(path, Files.readAllBytes(Paths.get("src/main/res/drawable/icon.png")));
+        return url(path);
     }
 
     /** Writes a feed: a plist dict whose rows (key, value, key, value, ...) stand in an array under key. */

@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+
+import com.bumptech.glide.request.Request;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,5 +29,10 @@ public class Idle {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Until Glide has loaded the image of view (its request is the view's tag). */
+    public static void untilLoaded(View view) {
+        until(() -> view.getTag() != null && ((Request) view.getTag()).isComplete());
     }
 }

@@ -24,7 +24,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.Request;
 import com.dd.plist.NSDictionary;
 import com.facebook.FacebookActivity;
 import com.facebook.internal.FacebookDialogFragment;
@@ -52,8 +51,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -210,10 +207,9 @@ public class EventDetailTest {
 
     @Test
     public void aTwitterShareCarriesTheLoadedImageOnceStorageIsGranted() throws Exception {
-        server.write("img/t1.png", Files.readAllBytes(Paths.get("src/main/res/drawable/icon.png")));
+        server.writeImage("img/t1.png");
         EventDetailActivity a = open();
-        Request load = (Request) a.findViewById(R.id.thumbnail_iv).getTag();
-        Idle.until(load::isComplete);
+        Idle.untilLoaded(a.findViewById(R.id.thumbnail_iv));
         shadowOf(App.get()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         AlertDialog dialog = shareDialog(a);
         shadowOf(dialog).clickOnItem(ConfigManager.get().getShareServices().indexOf("Twitter"));

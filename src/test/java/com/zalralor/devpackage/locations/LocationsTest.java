@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.Request;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -38,8 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationsTest {
@@ -51,8 +48,7 @@ public class LocationsTest {
 
     /** An image on the server. */
     private String image() throws Exception {
-        server.write("img/a.png", Files.readAllBytes(Paths.get("src/main/res/drawable/placeholder.png")));
-        return server.url("img/a.png");
+        return server.writeImage("img/a.png");
     }
 
     /** Serves three rows (one at 0,0; one with icon "0" and no id); opens the map from Home's tab. */
@@ -187,8 +183,8 @@ public class LocationsTest {
                 new Intent().putExtra("guid", "1")).setup().get();
         View header = detail.findViewById(R.id.item_data_layout);
         ImageView thumbnail = (ImageView) detail.findViewById(R.id.thumbnail_iv);
-        Idle.until(() -> "Harbour".equals(text(header, R.id.news_title)) && thumbnail.getTag() != null
-                && ((Request) thumbnail.getTag()).isComplete());
+        Idle.until(() -> "Harbour".equals(text(header, R.id.news_title)));
+        Idle.untilLoaded(thumbnail);
         assertEquals("1 Quay St", text(header, R.id.news_date));
         assertEquals("Port", text(header, R.id.add_info));
     }

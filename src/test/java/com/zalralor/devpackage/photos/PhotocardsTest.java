@@ -29,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +46,7 @@ public class PhotocardsTest {
     public void open() throws Exception {
         String[][] rows = new String[cards.length][];
         for (int i = 0; i < cards.length; i++) {
-            server.write("cards/" + i + ".png", Files.readAllBytes(Paths.get("src/main/res/drawable/icon.png")));
-            cards[i] = server.url("cards/" + i + ".png");
+            cards[i] = server.writeImage("cards/" + i + ".png");
             rows[i] = new String[]{"imgurl", cards[i]};
         }
         server.writeFeed("photos/0.plist", "rows", rows);
