@@ -38,6 +38,7 @@ import com.zalralor.models.DataRow;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -174,7 +175,7 @@ public class BatchDownloadManager extends OnDataReadyAdapter {
 		firstLevel = new ArrayList<>();
 		secondLevel = new ArrayList<>();
 		thirdLevel = new ArrayList<>();
-		running = new ArrayList<>();
+		running = Collections.synchronizedList(new ArrayList<Transaction>());
 		retries = new ArrayList<>();
 		// Each run counts its own work and numbers its transactions from 0.
 		totalWork = workDone = 0;
@@ -370,14 +371,14 @@ public class BatchDownloadManager extends OnDataReadyAdapter {
 				if (!DataAccess.isOnDisk(t.getUrl())) {
 					try {
 						downloadManager.loadImage(t.getUrl());
-						workDone++;
+						synchronized (this) { workDone++; }
 					} catch (Exception e) {
 						L.e(TAG, e.getMessage());
 					}
 					t.setComplete(true);
 				} else {
 					t.setComplete(true);
-					workDone++;
+					synchronized (this) { workDone++; }
 					// Progress is posted on every fifth unit of work to limit notification
 					// updates.
 					if (workDone % 5 == 0) {
@@ -986,8 +987,9 @@ public class BatchDownloadManager extends OnDataReadyAdapter {
 	public void onDataReady(Object data, String feedType, Object requestId) {
 		try {
 			// Counted first, before the transaction is looked up. A reply therefore counts toward
-			// workDone even if handling it fails later.
-			workDone++;
+			// workDone even if handling it fails later. Image downloads count on the download
+			// thread, so each increment holds the lock.
+			synchronized (this) { workDone++; }
 			logWork();
 			int tId = (Integer) requestId;
 			// requestId is the value passed to getFreshData as t.getId(), and it is used here as
@@ -1005,12 +1007,15 @@ public class BatchDownloadManager extends OnDataReadyAdapter {
 
 			// The finished runnable runs before the transaction is marked complete. The child
 			// transactions it appends to the next level therefore exist before the monitor can see
-			// this level as finished and move on.
+			// this level as finished and move on. A runnable that fails, as on a detail feed with no
+			// rows, is logged below, and the transaction is still complete so the level can finish.
 			Runnable r = t.getFinishedRunnable();
-			if (r != null)
-				r.run();
-
-			t.setComplete(true);
+			try {
+				if (r != null)
+					r.run();
+			} finally {
+				t.setComplete(true);
+			}
 			if (workDone % 5 == 0) {
 				handler.post(updateProgress);
 			}

@@ -38,8 +38,9 @@ public class DownloadThread extends Thread {
 	private Handler handler;
 	private String fileName;
 	private long currPos;
-	private boolean done = false;
+	private volatile boolean done = false;
 	private boolean notified = false;
+	private FileInputStream fis;
 	
 	
 	public DownloadThread(Context context, Handler h, DataRow item, Runnable callback) {
@@ -58,12 +59,11 @@ public class DownloadThread extends Thread {
 		
 		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 
-		try{
+		// Both streams are closed on every path, including a read that fails mid-download.
+		try (FileOutputStream f = new FileOutputStream(file); InputStream in = connection.getInputStream()) {
 			
-			FileOutputStream f = new FileOutputStream(file);
 			byte[] buffer = new byte[1024];
 			int len1 = 0;
-			InputStream in = connection.getInputStream();
 			// done is checked after each read. Calling done() from another thread stops the copy,
 			// and the chunk just read is not written.
 			while ((len1 = in.read(buffer)) != -1 && !done) {
@@ -116,11 +116,13 @@ public class DownloadThread extends Thread {
 	}
 	
 	
+	/**
+	 * The stream stays open, and is kept, so that the descriptor stays valid for the player.
+	 */
 	public FileDescriptor getFd() {
 		try {
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			FileDescriptor fd = fis.getFD();
-			fis.close();
 			return fd;
 		} catch (Exception e) {
 			L.e(TAG, "", e);

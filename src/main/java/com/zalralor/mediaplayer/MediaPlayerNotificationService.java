@@ -170,13 +170,11 @@ public class MediaPlayerNotificationService extends AbstractService {
 	}
 
 	/**
-	 * The RemoteViews is created once and reused, so every call must reset the text, thumbnail and
-	 * button visibility, or the previous track's state would remain.
+	 * Each call starts a new RemoteViews, since a reused one keeps every action set on it and
+	 * grows with each track until the notification can no longer be posted.
 	 */
 	private RemoteViews buildNotificationPlayer(String artist, String title, String iconUrl){
-		if (notificationPlayer==null){
-			notificationPlayer = new RemoteViews(getApplicationContext().getPackageName(), R.layout.notification_player);
-		}
+		notificationPlayer = new RemoteViews(getApplicationContext().getPackageName(), R.layout.notification_player);
 
 		notificationPlayer.setTextViewText(R.id.track, title);
 		notificationPlayer.setTextViewText(R.id.artist, artist);

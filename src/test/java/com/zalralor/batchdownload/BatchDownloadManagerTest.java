@@ -142,8 +142,9 @@ public class BatchDownloadManagerTest {
         for (String section : new String[]{"tour", "locations", "news", "music", "photos"}) {
             server.writeFeed("categories/" + section + ".plist", "rows");
         }
-        server.writeFeed("tour/0.plist", "tours", row("guid", "t1"));
+        server.writeFeed("tour/0.plist", "tours", row("guid", "t1"), row("guid", "t2"));
         server.writeFeed("tour/detail/t1.plist", "rows", row("flyer_image", img("img/flyer")));
+        server.writeFeed("tour/detail/t2.plist", "rows");
         server.writeFeed("locations/0.plist", "locations", row("id", "l1", "icon_imgurl", img("img/pin")));
         server.writeFeed("locations/detail/l1.plist", "rows", row("imgurl", img("img/place")));
         server.writeFeed("news/1/0.plist", "news", row("guid", "n1", "imgurl", img("img/news")));

@@ -1,6 +1,7 @@
 package com.zalralor.mediaplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
@@ -36,6 +37,7 @@ public class DownloadThreadTest {
         assertEquals(200000, Music.file("d0").length());
         assertEquals(1, calls[0]);
         assertEquals(0, calls[1]);
+        assertTrue(new DownloadThread(App.get(), main, Music.track(server, "d1", 1), null).getFd().valid());
 
         new MediaPlayerTask().execute();
         MediaPlayerHelper.getInstance().startStreaming(Music.track(server, "d2", 5000));

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayerNotificationServiceTest {
@@ -43,6 +44,10 @@ public class MediaPlayerNotificationServiceTest {
     private String view(int id) {
         View v = shown().contentView.apply(App.get(), new FrameLayout(App.get())).findViewById(id);
         return v instanceof TextView ? ((TextView) v).getText().toString() : v.getVisibility() == View.VISIBLE ? "shown" : "gone";
+    }
+
+    private int actions() {
+        return ReflectionHelpers.<java.util.List<?>>getField(shown().contentView, "mActions").size();
     }
 
     private String opens() {
@@ -68,6 +73,7 @@ public class MediaPlayerNotificationServiceTest {
         assertEquals("Song n1 Band shown gone gone", view(R.id.track) + " " + view(R.id.artist) + " "
                 + view(R.id.pause_button) + " " + view(R.id.play_button) + " " + view(R.id.next_button));
         assertEquals(MusicDetailActivity.class.getName() + " n1", opens());
+        int actions = actions();
 
         MediaPlayerHelper.getInstance().startStreaming(Music.track(server, "n2", 3000));
         Music.await(MediaPlayerStates.PLAYING);
@@ -77,6 +83,8 @@ public class MediaPlayerNotificationServiceTest {
         act(MediaPlayerNotificationService.ACTION_PLAY, MediaPlayerStates.PLAYING);
         act(MediaPlayerNotificationService.ACTION_NEXT, MediaPlayerStates.PLAYING);
         assertEquals("Song n1", view(R.id.track));
+        // Each track's views hold only its own actions.
+        assertEquals(actions, actions());
         act(MediaPlayerNotificationService.ACTION_CANCEL, MediaPlayerStates.PAUSED);
         assertEquals(0, nm.getActiveNotifications().length);
 
