@@ -50,7 +50,10 @@ public class OnShareClickListener extends MoroActionListener implements MediaSca
      */
     String shareUrl = "";
     String shareTitle;
-    String messageBody;
+    /**
+     * Starts empty for the same reason, so a tweet composed without a body never begins with null.
+     */
+    String messageBody = "";
     Bitmap shareBitmap;
     private MediaScannerConnection mediaScannerConnection;
     private String globalImagePath;
@@ -207,18 +210,20 @@ public class OnShareClickListener extends MoroActionListener implements MediaSca
                 builder.setContentUrl(uri);
             }
             final ShareDialog fbShareDialog = new ShareDialog(activity);
-            // Results come through the activity's callback manager. Only success is passed back;
-            // cancel and error are ignored.
-            fbShareDialog.registerCallback(((BaseSocialActivity)activity).getCallbackManager(), new FacebookCallback<Sharer.Result>() {
-                @Override
-                public void onSuccess(Sharer.Result result) {
-                    ((BaseSocialActivity)activity).onShareSuccess();
-                }
-                @Override
-                public void onCancel() { }
-                @Override
-                public void onError(FacebookException e) { }
-            });
+            // Results come through a BaseSocialActivity's callback manager. Only success is passed
+            // back; cancel and error are ignored. Another activity gets no result.
+            if (activity instanceof BaseSocialActivity) {
+                fbShareDialog.registerCallback(((BaseSocialActivity)activity).getCallbackManager(), new FacebookCallback<Sharer.Result>() {
+                    @Override
+                    public void onSuccess(Sharer.Result result) {
+                        ((BaseSocialActivity)activity).onShareSuccess();
+                    }
+                    @Override
+                    public void onCancel() { }
+                    @Override
+                    public void onError(FacebookException e) { }
+                });
+            }
             fbShareDialog.show(builder.build());
         }
     }

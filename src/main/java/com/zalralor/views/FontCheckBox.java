@@ -32,7 +32,8 @@ public class FontCheckBox extends CheckBox {
         Resources res = getContext().getResources();
         iconDefault = "";
         iconChecked = res.getString(R.string.ic_checkbox_selected);
-        this.setText(iconDefault);
+        // A box checked from XML is checked before this runs, so the glyph follows its state.
+        this.setText(isChecked() ? iconChecked : iconDefault);
     }
 
     @Override

@@ -38,7 +38,8 @@ public class FontRadioButton extends RadioButton {
         Resources res = getContext().getResources();
         iconDefault = res.getString(R.string.ic_not_checked);
         iconChecked = res.getString(R.string.ic_checked);
-        this.setText(iconDefault);
+        // A button checked from XML is checked before this runs, so the glyph follows its state.
+        this.setText(isChecked() ? iconChecked : iconDefault);
         // Registered on the base class directly, so the override below cannot replace it; it only
         // stores a listener to forward to.
         super.setOnCheckedChangeListener(internalCheckedChangeListener);

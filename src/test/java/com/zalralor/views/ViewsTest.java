@@ -59,6 +59,9 @@ public class ViewsTest {
         assertEquals(context.getString(R.string.ic_not_checked), radio.getText().toString());
         radio.setChecked(true);
         assertEquals(context.getString(R.string.ic_checked), radio.getText().toString());
+        AttributeSet checked = Robolectric.buildAttributeSet().addAttribute(android.R.attr.checked, "true").build();
+        assertEquals(context.getString(R.string.ic_checkbox_selected), new FontCheckBox(context, checked).getText().toString());
+        assertEquals(context.getString(R.string.ic_checked), new FontRadioButton(context, checked).getText().toString());
     }
 
     @Test
@@ -84,9 +87,11 @@ public class ViewsTest {
         AssociatedContentView view = new AssociatedContentView(context);
         view.setTitle("Album");
         view.setSubtitle("2019");
+        view.setDetail("12 tracks");
         view.init();
         assertEquals("Album", text(view, R.id.title));
         assertEquals("2019", text(view, R.id.subtitle));
+        assertEquals("12 tracks", text(view, R.id.detail));
         assertEquals(View.GONE, view.findViewById(R.id.content_image).getVisibility());
     }
 }

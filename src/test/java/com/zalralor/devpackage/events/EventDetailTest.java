@@ -27,6 +27,8 @@ import android.widget.TextView;
 import com.dd.plist.NSDictionary;
 import com.facebook.FacebookActivity;
 import com.facebook.internal.FacebookDialogFragment;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterSession;
 import com.zalralor.config.ConfigManager;
 import com.zalralor.config.ThemeManager;
 import com.zalralor.devpackage.PhotoViewActivity;
@@ -37,6 +39,7 @@ import com.zalralor.helpers.HttpClient;
 import com.zalralor.helpers.PreferenceManager;
 import com.zalralor.testutil.ContentServerRule;
 import com.zalralor.testutil.Idle;
+import com.zalralor.useractions.OnShareClickListener;
 import com.zalralor.useractions.OnSocialClickListener;
 import com.zalralor.views.ActionButton;
 
@@ -216,6 +219,21 @@ public class EventDetailTest {
         ContentValues image = shadowOf(a.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals("Harbour Night", image.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
         assertEquals("Harbour Night jun 5", shadowOf(a).getNextStartedActivity().getData().getQueryParameter("text"));
+    }
+
+    @Test
+    public void aListenerOnAnyActivityTweetsWithoutABodyAndSharesToFacebook() {
+        Activity a = Robolectric.setupActivity(Activity.class);
+        OnShareClickListener share = new OnShareClickListener(a, null, null, null);
+        share.setShareValues(null, null, null, "http://example.com/t1");
+        TwitterCore.getInstance().getSessionManager().setActiveSession(new TwitterSession());
+        share.executeNativeShare();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(ConfigManager.get().getShareServices().indexOf("Twitter"));
+        TwitterCore.getInstance().getSessionManager().setActiveSession(null);
+        assertEquals(" http://example.com/t1", shadowOf(a).getNextStartedActivity().getStringExtra("text"));
+        shadowOf(App.get()).grantPermissions(Manifest.permission.INTERNET);
+        share.shareViaFacebook();
+        assertEquals(FacebookDialogFragment.TAG, shadowOf(a).getNextStartedActivity().getAction());
     }
 
     @Test
