@@ -252,10 +252,10 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
             toolbarTitle.setTextColor(ThemeManager.get().getColor(R.string.K_ACTION_PANEL_ICON_COLOR));
         } else {
             toolbarTitle.setAlpha(0);
+            toolbarTitle.setTextColor(ThemeManager.get().getColor(R.string.K_NAVIGATION_BAR_TITLE_COLOR));
         }
         toolbar.setBg(new ColorDrawable(Color.TRANSPARENT));
         toolbar.setIconsColor(ThemeManager.get().getColor(R.string.K_ACTION_PANEL_ICON_COLOR));
-        toolbarTitle.setTextColor(ThemeManager.get().getColor(R.string.K_NAVIGATION_BAR_TITLE_COLOR));
 
         AppBarLayout.OnOffsetChangedListener offsetListener = new AppBarLayout.OnOffsetChangedListener() {
 
@@ -271,7 +271,7 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
                 float currentVerticalOffset = appBarLayout.getMeasuredHeight() - toolbarHeight + verticalOffset;
                 float ratio = ((currentVerticalOffset) / ((float) appBarLayout.getMeasuredHeight() - toolbarHeight)) * 255;
                 fadingBackdrop.getBackground().setAlpha(255 - Math.round(ratio));
-                fadingBackdrop.setVisibility(View.GONE);
+                fadingBackdrop.setVisibility(View.VISIBLE);
 
                 scrollRange = appBarLayout.getTotalScrollRange();
                 // The offset is 0 when fully expanded and -totalScrollRange when fully collapsed,

@@ -108,6 +108,11 @@ public class BalloonOverlayView extends FrameLayout {
 				)
 			);
 		}
+		else {
+			Glide.clear(avatar);
+			avatar.setOnClickListener(null);
+			avatar.setClickable(false);
+		}
 	}
 
 }

@@ -64,6 +64,7 @@ public class LocationsBalloonOverlayView extends FrameLayout {
 		// "0" is treated like an empty URL: no icon is loaded and the icon view is hidden.
 		if (!Utils.isEmpty(iconUrl) && !iconUrl.equals("0")) {
 
+			icon.setVisibility(VISIBLE);
 			Glide.with(layout.getContext()).load(iconUrl).asBitmap().centerCrop()
 			.skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL)
 			.into(new BitmapImageViewTarget(icon) {

@@ -89,6 +89,8 @@ public class EventsSimpleListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             // BEGIN - set date for event_month and event_day elements
             String when = item.getValue(R.string.K_WHEN);
+            vhItem.month.setText("");
+            vhItem.day.setText("");
             if (!Utils.isEmpty(when)) {
                 // The first space-separated token is the month and the second the day, so a value
                 // such as "jun 5" shows "JUN" over "5". Extra tokens are ignored.

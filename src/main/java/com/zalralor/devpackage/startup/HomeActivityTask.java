@@ -37,6 +37,7 @@ class HomeActivityTask extends StartupTaskAbstract {
         InputStream inputStream = activity.getResources().openRawResource(R.raw.preroll);
         try {
             prerollSize = inputStream.available();
+            inputStream.close();
         } catch (Exception e) {
             L.e(TAG, e.getMessage(), e);
         }
