@@ -88,7 +88,7 @@ public class EventsListActivity extends BaseActivity {
         mSubs.add(mSubject
                 .filter(eventResult -> eventResult.getResultCode() == 0)
                 .subscribe(eventResult -> {
-                    for (int i = 0; i < viewPager.getAdapter().getCount(); i++) {
+                    for (int i = 0; viewPager.getAdapter() != null && i < viewPager.getAdapter().getCount(); i++) {
                         if (((TabPagerAdapter) viewPager.getAdapter()).getItem(i) instanceof EventsSimpleListFragment) {
                             ((EventsSimpleListFragment) ((TabPagerAdapter) viewPager.getAdapter()).getItem(i))
                                     .sort((i == mPastTabIndex) ? SORT_TYPE_DATE_DESC : SORT_TYPE_DATE);
@@ -100,7 +100,7 @@ public class EventsListActivity extends BaseActivity {
         mSubs.add(mSubject
                 .filter(eventResult -> eventResult.getResultCode() == 1)
                 .subscribe(eventResult -> {
-                    for (int i = 0; i < viewPager.getAdapter().getCount(); i++) {
+                    for (int i = 0; viewPager.getAdapter() != null && i < viewPager.getAdapter().getCount(); i++) {
                         if (((TabPagerAdapter) viewPager.getAdapter()).getItem(i) instanceof EventsSimpleListFragment) {
                             ((EventsSimpleListFragment) ((TabPagerAdapter) viewPager.getAdapter()).getItem(i))
                                     .sort(SORT_TYPE_AZ);
@@ -309,7 +309,7 @@ public class EventsListActivity extends BaseActivity {
         public void execute() {
             dataModel = (EventModel) data;
             setupViewPager(viewPager);
-            handler.postAtTime(hideProgress, 1500);
+            handler.postDelayed(hideProgress, 1500);
             initialized = true;
         }
 

@@ -46,6 +46,7 @@ import com.zalralor.views.FontIcon;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,8 +133,8 @@ public class LocationsMapActivity extends BaseActivity
 					BigDecimal bigInt2 = new BigDecimal(latitude);
 					bigInt2 = bigInt2.multiply(million);
 					// Skip locations without coordinates
-					if (bigInt1.setScale(2).equals(zero) &&
-							bigInt2.setScale(2).equals(zero)) {
+					if (bigInt1.setScale(2, RoundingMode.DOWN).equals(zero) &&
+							bigInt2.setScale(2, RoundingMode.DOWN).equals(zero)) {
 						locationMarkers.add(null);
 						continue;
 					}

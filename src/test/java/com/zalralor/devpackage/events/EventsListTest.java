@@ -141,6 +141,10 @@ public class EventsListTest {
                 tour("c", "Cello", PAST), tour("d", "Drum", PAST + DAY));
         PreferenceManager.get().setString("myEvents", "a,b");
         EventsListActivity events = open(EventsListActivity.class, "2");
+        // A screen whose tour data has not come (none is served for it) takes a choice, and the later ones.
+        sortButton(Robolectric.buildActivity(EventsListActivity.class).setup().get()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         for (int choice = 1; choice >= 0; choice--) {
             sortButton(events).performClick();
             shadowOf(Looper.getMainLooper()).idle();

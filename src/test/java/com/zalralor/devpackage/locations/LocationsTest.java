@@ -51,11 +51,11 @@ public class LocationsTest {
         return server.writeImage("img/a.png");
     }
 
-    /** Serves three rows (one at 0,0; one with icon "0" and no id); opens the map from Home's tab. */
+    /** Serves three rows (one at 0,0; one with icon "0" and no id; a 9-decimal lon); opens the map from Home's tab. */
     private LocationsMapActivity openMap() throws Exception {
         server.writeFeed("locations/0.plist", "locations",
                 new String[]{"id", "1", "name", "Harbour", "address", "1 Quay St ", "city", "Port", "state", "ST",
-                        "postal_code", "12345", "phone", "555-0100", "lat", "37.7749295", "lon", "-122.4194155",
+                        "postal_code", "12345", "phone", "555-0100", "lat", "37.7749295", "lon", "-122.419415512",
                         "icon_imgurl", image()},
                 new String[]{"id", "2", "name", "Nowhere", "lat", "0", "lon", "0.000"},
                 new String[]{"name", "Mill", "icon_imgurl", "0", "address", "2 Mill Rd", "city", "Town", "state", "TS",
