@@ -75,8 +75,9 @@ public class AssociatedContentView extends RelativeLayout {
         text.setText(subtitle);
         text.setTextColor(ThemeManager.get().getColor(R.string.K_CONTENT_TEXT_ADDITIONAL_COLOR));
 
-        ((TextView)associatedLayout.findViewById(R.id.detail)).setText(detail);
-        ((TextView)associatedLayout.findViewById(R.id.detail)).setTypeface(Typeface.DEFAULT);
+        text = (TextView)associatedLayout.findViewById(R.id.detail);
+        text.setText(detail);
+        text.setTypeface(Typeface.DEFAULT);
 
         addView(associatedLayout);
     }
