@@ -362,7 +362,7 @@ public class BatchDownloadManager extends OnDataReadyAdapter {
 				da.setSuspendTimeoutNotifications(true);
 				// 300000 ms is five minutes per feed request. Timeout notifications are suppressed
 				// because this runs in the background.
-				da.extendTImeout(TRANSACTION_TIMEOUT);
+				da.extendTimeout(TRANSACTION_TIMEOUT);
 				da.getFreshData(url, t.getFeedType(), this, t.getId());
 				break;
 			case Image:

@@ -48,7 +48,7 @@ public class DataAccess {
     }
 
     /** Connect and read timeout (ms) of this instance's requests. */
-    public void extendTImeout(int ms) {
+    public void extendTimeout(int ms) {
         timeout = ms;
     }
 

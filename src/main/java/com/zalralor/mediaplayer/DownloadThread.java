@@ -63,12 +63,12 @@ public class DownloadThread extends Thread {
 		try (FileOutputStream f = new FileOutputStream(file); InputStream in = connection.getInputStream()) {
 			
 			byte[] buffer = new byte[1024];
-			int len1 = 0;
+			int len = 0;
 			// done is checked after each read. Calling done() from another thread stops the copy,
 			// and the chunk just read is not written.
-			while ((len1 = in.read(buffer)) != -1 && !done) {
-				f.write(buffer,0, len1);
-				currPos += len1;
+			while ((len = in.read(buffer)) != -1 && !done) {
+				f.write(buffer,0, len);
+				currPos += len;
 				// notified limits the callback to one post. A stream shorter than 160000 bytes
 				// never triggers it.
 				if (currPos >= BUFFER_BEFORE_PLAY && !notified) {

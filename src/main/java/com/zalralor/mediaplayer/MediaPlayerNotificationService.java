@@ -66,8 +66,8 @@ public class MediaPlayerNotificationService extends AbstractService {
 			// Create the NotificationChannel
 			CharSequence name = getResources().getString(R.string.app_name);
 			int importance = NotificationManager.IMPORTANCE_DEFAULT;
-			NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, importance);
-			notificationMan.createNotificationChannel(mChannel);
+			NotificationChannel channel = new NotificationChannel(CHANNEL_ID, name, importance);
+			notificationMan.createNotificationChannel(channel);
 		}
 		L.d(TAG, "onCreate()");
 	}
@@ -256,9 +256,9 @@ public class MediaPlayerNotificationService extends AbstractService {
 			buildNotification();
 
 			// Sets an ID for the notification
-			int mNotificationId = TAG.hashCode();
+			int notificationId = TAG.hashCode();
 			//use the notification to start the service in foreground mode
-			startForeground(mNotificationId, notification);
+			startForeground(notificationId, notification);
 			//start up wifi lock
 			WifiManager wm = (WifiManager) getSystemService(WIFI_SERVICE);
 			// The Wi-Fi lock keeps the radio up during streaming and is released in

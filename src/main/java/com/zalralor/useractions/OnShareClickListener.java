@@ -147,8 +147,8 @@ public class OnShareClickListener extends MoroActionListener implements MediaSca
                                 if (shareBitmap != null) {
                                     RxPermissions.getInstance(activity)
                                             .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                                            .filter(aBoolean -> aBoolean)
-                                            .subscribe(aBoolean -> TwitterHelper.share(activity, messageBody,
+                                            .filter(granted -> granted)
+                                            .subscribe(granted -> TwitterHelper.share(activity, messageBody,
                                                     shareTitle, shareBitmap, shareUrl),
                                                     throwable -> L.e(TAG, throwable.getMessage()));
                                 } else {

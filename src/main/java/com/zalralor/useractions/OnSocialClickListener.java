@@ -38,16 +38,16 @@ public class OnSocialClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface di, int which) {
         if (agreementSubject == null) {
-            proccess(di, which);
+            process(di, which);
         } else if (agreementSubject.getValue()) {
-            proccess(di, which);
+            process(di, which);
         } else {
             // The dialog stays open so the user can accept and then pick again.
             MoroToast.makeText(R.string.privacy_policy_required, Toast.LENGTH_SHORT);
         }
     }
 
-    private void proccess(DialogInterface di, int which) {
+    private void process(DialogInterface di, int which) {
         // Any caption other than twitter, ignoring case, leads to Facebook login.
         if (((DialogOptionsListAdapter.OptionItem)optionsListAdapter.getItem(which)).caption.toLowerCase().equals(
                 "twitter")) {

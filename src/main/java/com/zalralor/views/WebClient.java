@@ -43,7 +43,7 @@ public class WebClient extends WebViewClient {
 		} else if(url.startsWith("mailto:")){
 			UrlHandler.openMailActivity(activity, url);
 		} else if(url.startsWith(WAZE_PREFIX)){
-			UrlHandler.openInThirdPartApplication(activity, url, WAZE_MARKET_URL);
+			UrlHandler.openInThirdPartyApplication(activity, url, WAZE_MARKET_URL);
 		} else if(UrlUtils.isMoroUrl(url)){
 			LaunchActionHelper actionHelper = new LaunchActionHelper(activity, url, null);
 			actionHelper.run();

@@ -127,22 +127,22 @@ public class LocationsMapActivity extends BaseActivity
 	    			// Coordinates are scaled to millionths. A row is skipped only when both
 	    			// latitude and longitude are zero.
 	    			String longitude = row.getValue(R.string.K_LON);
-					BigDecimal bigInt1 = new BigDecimal(longitude);
-					bigInt1 = bigInt1.multiply(million);
+					BigDecimal scaledLongitude = new BigDecimal(longitude);
+					scaledLongitude = scaledLongitude.multiply(million);
 					String latitude = row.getValue(R.string.K_LAT);
-					BigDecimal bigInt2 = new BigDecimal(latitude);
-					bigInt2 = bigInt2.multiply(million);
+					BigDecimal scaledLatitude = new BigDecimal(latitude);
+					scaledLatitude = scaledLatitude.multiply(million);
 					// Skip locations without coordinates
-					if (bigInt1.setScale(2, RoundingMode.DOWN).equals(zero) &&
-							bigInt2.setScale(2, RoundingMode.DOWN).equals(zero)) {
+					if (scaledLongitude.setScale(2, RoundingMode.DOWN).equals(zero) &&
+							scaledLatitude.setScale(2, RoundingMode.DOWN).equals(zero)) {
 						locationMarkers.add(null);
 						continue;
 					}
 
 					// intValue truncates to six decimals, e.g. "37.7749295" becomes 37774929 and
 					// then 37.774929. Plus or minus 180 times 1E6 still fits in an int.
-					latitude = String.valueOf((double)bigInt2.intValue() / 1E6);
-					longitude = String.valueOf((double)bigInt1.intValue() / 1E6);
+					latitude = String.valueOf((double)scaledLatitude.intValue() / 1E6);
+					longitude = String.valueOf((double)scaledLongitude.intValue() / 1E6);
 
 					LatLng latLng = new LatLng(Double.parseDouble(latitude),
 							Double.parseDouble(longitude));
@@ -248,8 +248,8 @@ public class LocationsMapActivity extends BaseActivity
     /**
      * The work is posted to the handler instead of being done inside this callback.
      */
-    @Override public void onDataReady(Object json)  {
-		LocationsModel model = (LocationsModel) json;
+    @Override public void onDataReady(Object data)  {
+		LocationsModel model = (LocationsModel) data;
     	List<DataRow> rows = model.getData();
     	locationsReady.setData(rows);
 

@@ -15,7 +15,7 @@ public class UrlHandler {
     }
 
     /** The app that handles url, else its store page marketUrl. */
-    public static void openInThirdPartApplication(Activity activity, String url, String marketUrl) {
+    public static void openInThirdPartyApplication(Activity activity, String url, String marketUrl) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         if (intent.resolveActivity(activity.getPackageManager()) == null) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl));

@@ -70,17 +70,17 @@ public class WebBasedFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    	Bundle mArgs = getArguments();
-    	boolean isUrl = mArgs.getBoolean(IS_URL);
-    	title = mArgs.getString(TITLE);
-    	pubDate = mArgs.getString(PUB_DATE);
+    	Bundle args = getArguments();
+    	boolean isUrl = args.getBoolean(IS_URL);
+    	title = args.getString(TITLE);
+    	pubDate = args.getString(PUB_DATE);
     	// DATA is treated as a URL when IS_URL is set and as HTML otherwise. Only one of url or
     	// content is ever set here.
     	if(isUrl)
-    		url = mArgs.getString(DATA) ;
+    		url = args.getString(DATA) ;
     	else
-    		content = mArgs.getString(DATA);
-    	this.viewMapUrl = mArgs.getString(VIEW_MAP_URL);
+    		content = args.getString(DATA);
+    	this.viewMapUrl = args.getString(VIEW_MAP_URL);
     	final View view = inflater.inflate(R.layout.fragment_web, null);
     	    	
     	webView = (WebView) view.findViewById(R.id.webContainer);
@@ -97,11 +97,11 @@ public class WebBasedFragment extends Fragment implements View.OnClickListener {
 
 		// Only null hides the header. An empty title still makes it visible.
 		if(title != null){
-			final HeaderView titleTvv = (HeaderView) view
+			final HeaderView titleTv = (HeaderView) view
 					.findViewById(R.id.title_tv);
-			titleTvv.setText(title);
-			titleTvv.setVisibility(View.VISIBLE);
-			titleTvv.setBackgroundColor(ThemeManager.get().getColor(
+			titleTv.setText(title);
+			titleTv.setVisibility(View.VISIBLE);
+			titleTv.setBackgroundColor(ThemeManager.get().getColor(
 					R.string.K_CONTENT_BG_COLOR));
 		}
 		
