@@ -497,8 +497,7 @@ public class BatchDownloadManager extends OnDataReadyAdapter {
 					for (DataRow dataRow : res) {
 						
 						// FeaturedImage
-						String featImageUrl = null;
-						featImageUrl = dataRow.getValue(R.string.K_FEATURED_IMAGE);
+						String featImageUrl = dataRow.getValue(R.string.K_FEATURED_IMAGE);
 						if (!Utils.isEmpty(featImageUrl)) {
 							secondLevel.add(Factory.newTransaction(featImageUrl, Type.Image));
 							totalWork++;
@@ -511,8 +510,7 @@ public class BatchDownloadManager extends OnDataReadyAdapter {
 						
 						// List of items corresponding to category
 						String id = dataRow.getValue(R.string.K_ID);
-						String catUrl = null;
-						catUrl = confMan.getCategorizedSectionUrl(section, id);
+						String catUrl = confMan.getCategorizedSectionUrl(section, id);
 						// A category row with no id or no categorized URL gets no items feed, but
 						// its images are still queued.
 						if (!Utils.isEmpty(id) && !Utils.isEmpty(catUrl)) {
@@ -536,8 +534,7 @@ public class BatchDownloadManager extends OnDataReadyAdapter {
 				List<DataRow> res = trx.getResults();
 				for (DataRow dataRow : res) {
 					// Image url
-					String imgUrl = null;
-					imgUrl = UrlUtils.getListImageUrl(dataRow);
+					String imgUrl = UrlUtils.getListImageUrl(dataRow);
 					secondLevel.add(Factory.newTransaction(imgUrl, Type.Image));
 					totalWork++;
 					
@@ -566,8 +563,7 @@ public class BatchDownloadManager extends OnDataReadyAdapter {
 				for (DataRow dataRow : res) {
 					
 					// Feat image
-					String featImgUrl = null;
-					featImgUrl = m.getFeaturedImageUrl();
+					String featImgUrl = m.getFeaturedImageUrl();
 					if (!Utils.isEmpty(featImgUrl)) {
 						secondLevel.add(Factory.newTransaction(featImgUrl, Type.Image));
 						totalWork++;
@@ -613,8 +609,7 @@ public class BatchDownloadManager extends OnDataReadyAdapter {
 				List<DataRow> res = trx.getResults();
 				for (DataRow dataRow : res) {
 					// Image url
-					String imgUrl = null;
-					imgUrl = UrlUtils.getDetailImageUrl(dataRow);
+					String imgUrl = UrlUtils.getDetailImageUrl(dataRow);
 					if (Utils.isEmpty(imgUrl))
 						continue;
 					secondLevel.add(Factory.newTransaction(imgUrl, Type.Image));

@@ -7,7 +7,6 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import com.zalralor.app_54023.R;
-import com.zalralor.views.ToolbarView;
 
 public class BaseDetailMvpActivity$$ViewBinder<T extends BaseDetailMvpActivity> implements ViewBinder<T> {
   @Override
@@ -16,7 +15,7 @@ public class BaseDetailMvpActivity$$ViewBinder<T extends BaseDetailMvpActivity> 
     View view;
     // Binding fails if the layout has no R.id.toolbar_view.
     view = finder.findRequiredView(source, R.id.toolbar_view, "field 'toolbar'");
-    target.toolbar = (ToolbarView) finder.castView(view, R.id.toolbar_view, "field 'toolbar'");
+    target.toolbar = finder.castView(view, R.id.toolbar_view, "field 'toolbar'");
     return unbinder;
   }
 

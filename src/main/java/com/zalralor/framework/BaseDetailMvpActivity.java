@@ -326,7 +326,7 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
         initListeners();
         // The key has the form "favortie_<controller>_<guid>", and the selected state is read from
         // preferences under that exact spelling.
-        String key = Strings.build(new String[]{"favortie", "_", getController(), "_", getGuid()});
+        String key = Strings.build("favortie", "_", getController(), "_", getGuid());
         if (actionFavorite != null) {
             // Relies on initConfigManager having already set prefMan.
             actionFavorite.setSelected(prefMan.getBoolean(key));

@@ -122,8 +122,7 @@ public class DownloadThread extends Thread {
 	public FileDescriptor getFd() {
 		try {
 			fis = new FileInputStream(file);
-			FileDescriptor fd = fis.getFD();
-			return fd;
+			return fis.getFD();
 		} catch (Exception e) {
 			L.e(TAG, "", e);
 			return null;

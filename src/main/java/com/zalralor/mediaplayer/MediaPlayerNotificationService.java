@@ -166,7 +166,7 @@ public class MediaPlayerNotificationService extends AbstractService {
 	 * Band".
 	 */
 	private String buildTickerText(String artist, String title) {
-		return Strings.build(new String[]{getResources().getString(R.string.now_playing), " ", title, " ", "-", " ", artist});
+		return Strings.build(getResources().getString(R.string.now_playing), " ", title, " ", "-", " ", artist);
 	}
 
 	/**

@@ -136,10 +136,10 @@ public class OnShareClickListener extends MoroActionListener implements MediaSca
 
                     public void onClick(DialogInterface di, int which) {
                         if (socialOptions.get(which).caption.toLowerCase().equals(
-                                "facebook".toLowerCase())) {
+                                "facebook")) {
                             shareViaFacebook();
                         } else if (socialOptions.get(which).caption.toLowerCase().equals(
-                                "twitter".toLowerCase())) {
+                                "twitter")) {
                             if (!isTwitterNative) {
                                 // The bitmap is shared only after both storage permissions are
                                 // granted. A denial is dropped by the filter, so nothing is

@@ -19,12 +19,12 @@ public class TwoLinesCheckBoxView$$ViewBinder<T extends TwoLinesCheckBoxView> im
 
   @Override public Unbinder bind(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
-    target.mTextViewTitle = finder.castView((View) finder.findRequiredView(source, R.id.text_title, "field 'mTextViewTitle'"), R.id.text_title, "field 'mTextViewTitle'");
-    target.mTextViewDescription = finder.castView((View) finder.findRequiredView(source, R.id.text_description, "field 'mTextViewDescription'"), R.id.text_description, "field 'mTextViewDescription'");
+    target.mTextViewTitle = finder.castView(finder.findRequiredView(source, R.id.text_title, "field 'mTextViewTitle'"), R.id.text_title, "field 'mTextViewTitle'");
+    target.mTextViewDescription = finder.castView(finder.findRequiredView(source, R.id.text_description, "field 'mTextViewDescription'"), R.id.text_description, "field 'mTextViewDescription'");
     View view;
     // The description string names both the field and the handler in the error raised when the id
     // is missing.
-    view = (View) finder.findRequiredView(source, io.rover.R.id.checkbox, "field 'mCheckBoxView' and method 'onCheckedChanged'");
+    view = finder.findRequiredView(source, io.rover.R.id.checkbox, "field 'mCheckBoxView' and method 'onCheckedChanged'");
     target.mCheckBoxView = finder.castView(view, io.rover.R.id.checkbox, "field 'mCheckBoxView'");
     // The view is kept here because unbind nulls target.mCheckBoxView but still has to detach the
     // listener.

@@ -141,8 +141,8 @@ public class LocationsMapActivity extends BaseActivity
 
 					// intValue truncates to six decimals, e.g. "37.7749295" becomes 37774929 and
 					// then 37.774929. Plus or minus 180 times 1E6 still fits in an int.
-					latitude = String.valueOf((double)scaledLatitude.intValue() / 1E6);
-					longitude = String.valueOf((double)scaledLongitude.intValue() / 1E6);
+					latitude = String.valueOf(scaledLatitude.intValue() / 1E6);
+					longitude = String.valueOf(scaledLongitude.intValue() / 1E6);
 
 					LatLng latLng = new LatLng(Double.parseDouble(latitude),
 							Double.parseDouble(longitude));
@@ -167,8 +167,6 @@ public class LocationsMapActivity extends BaseActivity
 					fontIcon.setTypeface(Typeface.createFromAsset(App.get().getAssets(), "fonts/iconfont.ttf"));
 					fontIcon.setTextColor(ThemeManager.get().getColor(R.string.K_TAB_INACTIVE_BG_COLOR));
 
-					final LatLng finalLatLng = latLng;
-					final DataRow finalRow = row;
 					// The marker icon is a snapshot of markerView. It is taken only after the
 					// avatar bitmap is set, so the marker is added asynchronously from the Glide
 					// callback.
@@ -188,7 +186,7 @@ public class LocationsMapActivity extends BaseActivity
 									circularBitmapDrawable.setCircular(true);
 									ivAvatar.setImageDrawable(circularBitmapDrawable);
 
-									setMarkerFromView(markerView, finalLatLng, finalRow, sb.toString());
+									setMarkerFromView(markerView, latLng, row, sb.toString());
 								}
 							});
 
@@ -304,9 +302,9 @@ public class LocationsMapActivity extends BaseActivity
 				}
 				// If the window is already shown, the view built for that position is reused.
 				if (!marker.isInfoWindowShown()) {
-					final View view = new LocationsBalloonOverlayView(
+					final LocationsBalloonOverlayView view = new LocationsBalloonOverlayView(
 							LocationsMapActivity.this, 0);
-					((LocationsBalloonOverlayView)view).setData(marker, 
+					view.setData(marker, 
 							locations.get(pos));
 					locationInfoWindows.put(pos, view);
 					return view;
