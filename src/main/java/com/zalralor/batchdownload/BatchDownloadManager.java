@@ -437,7 +437,7 @@ public class BatchDownloadManager extends OnDataReadyAdapter {
 
 		mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			mBuilder.setChannelId(CHANNEL_ID);
 		}
 

@@ -54,20 +54,17 @@ public class TwoLinesCheckBoxView extends LinearLayout {
 
 			mTextViewTitle.setTextSize(16);
 			mTextViewTitle.setTextColor(ThemeManager.get().getColor(com.zalralor.app_54023.R.string.K_CONTENT_TITLE_COLOR));
-			// styleable index of the title attribute
-			String text = typedArray.getString(2);
+			String text = typedArray.getString(com.zalralor.devpackage.R.styleable.TwoLinesCheckBoxView_tlcTitle);
 			// A title that Utils.isEmpty reports as empty is shown as an empty string.
 			mTextViewTitle.setText(Utils.isEmpty(text) ? "" : text);
 
 			mTextViewDescription.setTextSize(12);
 			mTextViewDescription.setTextColor(ThemeManager.get().getColor(com.zalralor.app_54023.R.string.K_CONTENT_TEXT_ADDITIONAL_COLOR));
-			// styleable index of the description attribute
-			String desc = typedArray.getString(1);
+			String desc = typedArray.getString(com.zalralor.devpackage.R.styleable.TwoLinesCheckBoxView_tlcDescription);
 			mTextViewDescription.setText(Utils.isEmpty(desc) ? "" : desc);
 
 			ViewBuilder.checkBox(mCheckBoxView);
-			// styleable index of the checked-state attribute
-			boolean isChecked = typedArray.getBoolean(0, false);
+			boolean isChecked = typedArray.getBoolean(com.zalralor.devpackage.R.styleable.TwoLinesCheckBoxView_tlcChecked, false);
 			// This runs after binding, so a state change reaches onCheckedChanged. mListener is
 			// still null during construction, so no listener sees the initial state.
 			mCheckBoxView.setChecked(isChecked);

@@ -83,10 +83,9 @@ public class EventsListActivity extends BaseActivity {
 
         ((App) getApplication()).getComponent().inject(this);
 
-        // Result code 0 is a date sort. The past tab is sorted descending and every other list tab
-        // ascending.
+        // A date sort orders the past tab descending and every other list tab ascending.
         mSubs.add(mSubject
-                .filter(eventResult -> eventResult.getResultCode() == 0)
+                .filter(eventResult -> eventResult.getResultCode() == SORT_TYPE_DATE)
                 .subscribe(eventResult -> {
                     for (int i = 0; viewPager.getAdapter() != null && i < viewPager.getAdapter().getCount(); i++) {
                         if (((TabPagerAdapter) viewPager.getAdapter()).getItem(i) instanceof EventsSimpleListFragment) {
@@ -96,9 +95,9 @@ public class EventsListActivity extends BaseActivity {
                     }
                 }));
 
-        // Result code 1 sorts every list tab A-Z, including the past tab.
+        // An A-Z sort orders every list tab, including the past tab.
         mSubs.add(mSubject
-                .filter(eventResult -> eventResult.getResultCode() == 1)
+                .filter(eventResult -> eventResult.getResultCode() == SORT_TYPE_AZ)
                 .subscribe(eventResult -> {
                     for (int i = 0; viewPager.getAdapter() != null && i < viewPager.getAdapter().getCount(); i++) {
                         if (((TabPagerAdapter) viewPager.getAdapter()).getItem(i) instanceof EventsSimpleListFragment) {
